@@ -1,0 +1,323 @@
+package it.caltetor.android;
+
+import android.app.Application;
+import android.content.IntentFilter;
+
+import androidx.browser.customtabs.CustomTabColorSchemeParams;
+import androidx.browser.customtabs.CustomTabsIntent;
+
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.ReactNativeHost;
+import com.facebook.react.modules.core.DeviceEventManagerModule;
+import com.facebook.react.soloader.OpenSourceMergedSoMapping;
+import com.facebook.soloader.SoLoader;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.mlkit.vision.barcode.BarcodeScannerOptions;
+import com.gartetro.iab.GartetroCMPConfig;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.exceptions.UndeliverableException;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.CompletableSubject;
+
+import it.caltetor.android.barcode.BarcodeDetectorCounter;
+import it.caltetor.android.barcode.BarcodeFormatter;
+import it.caltetor.android.barcode.BarcodeScannerActivityPresenter;
+import it.caltetor.android.barcode.BarcodeScannerBuilder;
+import it.caltetor.android.barcode.BarcodeScannerHelper;
+import it.caltetor.android.barcode.BarcodeValidator;
+import it.caltetor.android.barcode.MinsanConverter;
+import it.caltetor.android.commons.AnalyticsTracker;
+import it.caltetor.android.commons.DeviceManager;
+import it.caltetor.android.commons.InternalBrowser;
+import it.caltetor.android.commons.SchedulerManager;
+import it.caltetor.android.commons.react_native.MyReactNativeHost;
+import it.caltetor.android.commons.react_native.ReactEventEmitter;
+import it.caltetor.android.commons.react_native.ReactMapAdapter;
+import it.caltetor.android.gdpr.GDPRBanner;
+import it.caltetor.android.gdpr.GartetroWrapper;
+import it.caltetor.android.history.History;
+import it.caltetor.android.history.Searches;
+import it.caltetor.android.home.FacebookEventListenerWrapper;
+import it.caltetor.android.permissions.PermissionHelper;
+import it.caltetor.android.utils.BuildVersionHelper;
+import it.caltetor.android.utils.SecureSettings;
+import it.caltetor.android.utils.WindowInsetsManager;
+
+import java.io.IOException;
+
+/**
+ * Application-wide holder. Most collaborators are created on their first getter call and then
+ * reused for the life of the process.
+ */
+public class CaltetorApplication
+        extends Application
+        implements ReactApplication {
+
+    public static final String PREFERENCES_KEY = "user_login";
+
+    public final CompletableSubject reactReady = CompletableSubject.create();
+    protected ReactNativeHost mReactNativeHost;
+    protected ReactEventEmitter mReactEventEmitter;
+    protected DeviceManager mDeviceManager;
+    protected SchedulerManager mSchedulerManager;
+    protected BuildVersionHelper mBuildVersionHelper;
+    private BarcodeScannerHelper mBarcodeScannerHelper;
+    protected Searches mSearches;
+    protected ReactMapAdapter mReactMapAdapter;
+    protected GDPRBanner mGdprBanner;
+    protected History mHistory;
+    private InternalBrowser mInternalBrowser;
+    private GartetroWrapper mGartetroWrapper;
+    private SecureSettings mSecureSettings;
+    private PermissionHelper mPermissionHelper;
+    protected WindowInsetsManager mWindowInsetsManager;
+    protected FacebookEventListenerWrapper mFacebookEventListenerWrapper;
+    protected AnalyticsTracker mAnalyticsTracker;
+
+    /**
+     * Read only in onCreate, so it has an effect only if set before onCreate runs.
+     */
+    private boolean isTesting = false;
+
+    public CaltetorApplication() {
+        // Created in the constructor rather than in onCreate, so getReactNativeHost never returns
+        // null, even when called early.
+        mReactNativeHost = new MyReactNativeHost(this);
+    }
+
+    @Override
+    public ReactNativeHost getReactNativeHost() {
+        return mReactNativeHost;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Installed first so that errors from any Rx work started later in startup pass through
+        // this handler.
+        setRxJavaDefaultErrorHandler();
+        final IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        if (!isTesting) {
+            try {
+                // Native libraries must be mapped before React Native loads them. An IOException
+                // is rethrown unchecked, so a failure here aborts application start.
+                SoLoader.init(this, OpenSourceMergedSoMapping.INSTANCE);
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
+            addReactEventListener();
+        }
+        // Runs whether or not testing is set.
+        initializeGdprBanner();
+    }
+
+    private void initializeGdprBanner() {
+        mGdprBanner = new GDPRBanner(getGartetroWrapper());
+        mGdprBanner.initialize(this, GartetroCMPConfig.builder());
+    }
+
+    private void setRxJavaDefaultErrorHandler() {
+        // RxJava routes errors here when they cannot reach a subscriber. IOException and
+        // InterruptedException are dropped. NullPointerException, IllegalArgumentException and
+        // IllegalStateException go to the current thread's uncaught-exception handler, which by
+        // default ends the process. Any other type is silently dropped.
+        RxJavaPlugins.setErrorHandler(e -> {
+            if (e instanceof UndeliverableException) {
+                // Undeliverable errors arrive wrapped, so the cause is unwrapped before the type
+                // checks below.
+                e = e.getCause();
+            }
+            if ((e instanceof IOException) || (e instanceof InterruptedException)) {
+                // Ignored
+                return;
+            }
+            if ((e instanceof NullPointerException) || (e instanceof IllegalArgumentException)) {
+                Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                return;
+            }
+            if (e instanceof IllegalStateException) {
+                Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+            }
+        });
+    }
+
+    public void addReactEventListener() {
+        // The emitter can only be built once a React context exists. The listener runs again for
+        // each new context and replaces the emitter.
+        getReactInstanceManager().addReactInstanceEventListener(context -> {
+            DeviceEventManagerModule.RCTDeviceEventEmitter jsModule = context.getJSModule(
+                    DeviceEventManagerModule.RCTDeviceEventEmitter.class);
+            mReactEventEmitter = new ReactEventEmitter(jsModule);
+        });
+    }
+
+    public ReactInstanceManager getReactInstanceManager() {
+        return mReactNativeHost.getReactInstanceManager();
+    }
+
+    /**
+     * Returns null until the first React context has been created.
+     */
+    public ReactEventEmitter getReactEventEmitter() {
+        return mReactEventEmitter;
+    }
+
+
+    public DeviceManager getDeviceManager() {
+        if (mDeviceManager == null) {
+            mDeviceManager = new DeviceManager();
+        }
+        return mDeviceManager;
+    }
+
+    public BuildVersionHelper getBuildVersionHelper() {
+        if (mBuildVersionHelper == null) {
+            mBuildVersionHelper = new BuildVersionHelper();
+        }
+        return mBuildVersionHelper;
+    }
+
+    public SecureSettings getSecureSettings() {
+        if (mSecureSettings == null) {
+            mSecureSettings = new SecureSettings();
+        }
+        return mSecureSettings;
+    }
+
+    public PermissionHelper getPermissionHelper() {
+        if (mPermissionHelper == null) {
+            mPermissionHelper = new PermissionHelper();
+        }
+        return mPermissionHelper;
+    }
+    public WindowInsetsManager getWindowInsetsManager() {
+        if (mWindowInsetsManager == null) {
+            mWindowInsetsManager = new WindowInsetsManager();
+        }
+        return mWindowInsetsManager;
+    }
+
+    public InternalBrowser getInternalBrowser() {
+        if (mInternalBrowser == null) {
+            mInternalBrowser = new InternalBrowser(
+                    new CustomTabColorSchemeParams.Builder(),
+                    new CustomTabsIntent.Builder()
+            );
+        }
+        return mInternalBrowser;
+    }
+
+    public SchedulerManager getSchedulerManager() {
+        if (mSchedulerManager == null) {
+            mSchedulerManager = new SchedulerManager(
+                    Schedulers.io(),
+                    AndroidSchedulers.mainThread()
+            );
+        }
+        return mSchedulerManager;
+    }
+
+    /**
+     * A new presenter is built on every call, but the scanner helper inside it is shared. The
+     * validator and the formatter share one MinsanConverter.
+     */
+    public BarcodeScannerActivityPresenter getBarcodeActivityPresenter() {
+        final MinsanConverter minsanConverter = new MinsanConverter();
+
+        return new BarcodeScannerActivityPresenter(
+                getBarcodeScannerHelper(),
+                new BarcodeValidator(minsanConverter),
+                new BarcodeFormatter(minsanConverter),
+                new BarcodeDetectorCounter()
+        );
+    }
+
+    public BarcodeScannerHelper getBarcodeScannerHelper() {
+        if (mBarcodeScannerHelper == null) {
+            final BarcodeScannerBuilder barcodeScannerBuilder = new BarcodeScannerBuilder();
+            final BarcodeScannerOptions.Builder options =
+                    new BarcodeScannerOptions.Builder()
+                    .setBarcodeFormats(0);
+
+            mBarcodeScannerHelper = new BarcodeScannerHelper(
+                    barcodeScannerBuilder,
+                    options
+            );
+        }
+        return mBarcodeScannerHelper;
+    }
+
+    public Searches getSearchHistory() {
+        if (mSearches == null) {
+            mSearches = new Searches(this);
+        }
+        return mSearches;
+    }
+
+    public ReactMapAdapter getReactMapAdapter() {
+        if (mReactMapAdapter == null) {
+            mReactMapAdapter = new ReactMapAdapter();
+        }
+        return mReactMapAdapter;
+    }
+
+    public History getHistory() {
+        if (mHistory == null) {
+            mHistory = new History(this);
+        }
+        return mHistory;
+    }
+
+    /**
+     * initializeGdprBanner calls this from onCreate, so the wrapper already exists for every later
+     * caller.
+     */
+    public GartetroWrapper getGartetroWrapper() {
+        if (mGartetroWrapper == null) {
+            mGartetroWrapper = new GartetroWrapper();
+        }
+        return mGartetroWrapper;
+    }
+
+    public FusedLocationProviderClient getFusedLocationProviderClient() {
+        // A new client is returned on each call. It is tied to the application context, not to an
+        // activity.
+        return LocationServices.getFusedLocationProviderClient(getApplicationContext());
+    }
+
+    public GoogleApiAvailability getGoogleApiAvailabilityInstance() {
+        return GoogleApiAvailability.getInstance();
+    }
+
+    public FacebookEventListenerWrapper getFacebookEventListenerWrapper() {
+        if (mFacebookEventListenerWrapper == null) {
+            mFacebookEventListenerWrapper = new FacebookEventListenerWrapper();
+        }
+        return mFacebookEventListenerWrapper;
+    }
+
+    /**
+     * The emitter is read only on the first call. If that call happens before a React context
+     * exists, the tracker keeps a null emitter. Emitters from later contexts are not picked up.
+     */
+    public AnalyticsTracker getScreenTracker() {
+        if (mAnalyticsTracker == null) {
+            mAnalyticsTracker = new AnalyticsTracker(getReactEventEmitter());
+        }
+        return mAnalyticsTracker;
+    }
+
+    public boolean isTesting() {
+        return isTesting;
+    }
+
+    public void setTesting(boolean testing) {
+        isTesting = testing;
+    }
+}

@@ -1,0 +1,40 @@
+package it.caltetor.android.analytics.events;
+
+import it.caltetor.android.analytics.TrackingPriceCluster;
+import it.caltetor.android.models.Offer;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Attribute keys and values match RemoveFavouriteEvent; the two events differ only by name.
+ */
+public class AddFavouriteEvent implements AnalyticsEvent {
+
+    private HashMap attributes;
+
+    public AddFavouriteEvent(String source, Offer offer) {
+        attributes = new HashMap(7);
+        attributes.put("category name", offer.categoryName);
+        attributes.put("category id", offer.categoryId);
+        attributes.put("price", offer.price);
+        attributes.put("price cluster", TrackingPriceCluster.getRangeFor(offer.getPrice()));
+        attributes.put("merchant", offer.merchantName);
+        // This attribute is always the string "false", whatever the offer.
+        attributes.put("from marketplace", "" + "false");
+        attributes.put("source", source);
+    }
+
+    /**
+     * Returns the live map, so changes made by callers show up in later reads.
+     */
+    @Override
+    public Map getAttributes() {
+        return attributes;
+    }
+
+    @Override
+    public String getName() {
+        return "Add favourite offer";
+    }
+}

@@ -1,0 +1,27 @@
+package it.caltetor.android.analytics.events;
+
+import java.util.HashMap;
+
+/**
+ * Keys match DidYouMeanShownEvent; only the name tells the two apart.
+ */
+public class DidYouMeanTapEvent implements AnalyticsEvent {
+    private final HashMap attributes;
+
+    public DidYouMeanTapEvent(String searchText, String correction) {
+        attributes = new HashMap(2);
+        attributes.put("search text", searchText);
+        attributes.put("correction", correction);
+    }
+
+    /**
+     * Narrows the return type to HashMap and hands out the internal map itself.
+     */
+    public HashMap getAttributes() {
+        return attributes;
+    }
+
+    public String getName() {
+        return "Tap on \"Did you mean\"";
+    }
+}

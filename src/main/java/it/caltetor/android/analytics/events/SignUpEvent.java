@@ -1,0 +1,27 @@
+package it.caltetor.android.analytics.events;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Records category "Login" like LoginEvent, so only the name "SignUp" separates them.
+ */
+public class SignUpEvent implements AnalyticsEvent {
+
+    private final HashMap mAttributes;
+
+    public SignUpEvent() {
+        mAttributes = new HashMap(1);
+        mAttributes.put("category", "Login");
+    }
+
+    @Override
+    public Map getAttributes() {
+        return mAttributes;
+    }
+
+    @Override
+    public String getName() {
+        return "SignUp";
+    }
+}

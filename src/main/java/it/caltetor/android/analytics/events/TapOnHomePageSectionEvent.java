@@ -1,0 +1,26 @@
+package it.caltetor.android.analytics.events;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Records which home page section was tapped under the single key "section name".
+ */
+public class TapOnHomePageSectionEvent implements AnalyticsEvent {
+    private final HashMap<String, String> mAttributes;
+
+    public TapOnHomePageSectionEvent(String section) {
+        mAttributes = new HashMap(1);
+        mAttributes.put("section name", section);
+    }
+
+    @Override
+    public Map getAttributes() {
+        return mAttributes;
+    }
+
+    @Override
+    public String getName() {
+        return "Tap on hp section element";
+    }
+}

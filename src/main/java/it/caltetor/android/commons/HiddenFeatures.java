@@ -1,0 +1,8 @@
+package it.caltetor.android.commons;
+
+public interface HiddenFeatures {
+
+    boolean areHiddenFeaturesVisible();
+
+    void showHiddenFeatures();
+}

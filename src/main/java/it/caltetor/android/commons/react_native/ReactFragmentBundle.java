@@ -1,0 +1,22 @@
+package it.caltetor.android.commons.react_native;
+
+import android.os.Bundle;
+
+public class ReactFragmentBundle {
+
+    public static final String EXTRA_RN_SCREEN_NAME = "extra_rn_screen_name";
+    public static final String EXTRA_RN_INITIAL_PROPS = "extra_rn_initial_props";
+
+    /**
+     * The capacity of 2 matches the two keys stored. Props may be null, and getBundle then returns
+     * null.
+     */
+    public static Bundle with(String screenName, Bundle props) {
+        int capacity = 2;
+        Bundle reactFragmentBundle = new Bundle(capacity);
+        reactFragmentBundle.putString(EXTRA_RN_SCREEN_NAME, screenName);
+        reactFragmentBundle.putBundle(EXTRA_RN_INITIAL_PROPS, props);
+
+        return reactFragmentBundle;
+    }
+}

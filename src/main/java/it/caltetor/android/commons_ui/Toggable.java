@@ -1,0 +1,7 @@
+package it.caltetor.android.commons_ui;
+
+public interface Toggable {
+
+    void toggle();
+
+}

@@ -1,0 +1,216 @@
+package it.caltetor.android.home;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import it.caltetor.android.R;
+import it.caltetor.android.commons.CaltetorActivity;
+import it.caltetor.android.commons.react_native.ReactFragment;
+import it.caltetor.android.commons.react_native.ReactNativeScreen;
+
+public class HomeActivity extends CaltetorActivity {
+
+    public static final String LAST_VISIBLE_FRAGMENT_TAG_KEY = "last_visible_fragment_tag";
+    public static final String MENU_ITEM_SELECT = "menu_item_select";
+    public static final String MENU_ITEM_HOME = "menu_item_home";
+    public static final String MENU_ITEM_SUGGESTIONS = "menu_item_suggestions";
+    public static final String MENU_ITEM_FLYERS = "menu_item_flyers";
+    public static final String MENU_ITEM_FAVOURITES = "menu_item_favourites";
+
+    private BottomNavigationView mBottomNavigation;
+
+    /**
+     * Constant names double as fragment tags and as the saved-state value. FragmentTag.valueOf
+     * parses them back, so renaming one breaks restoring a saved tab.
+     */
+    public enum FragmentTag {
+        SHOWCASE,
+        SUGGESTIONS,
+        FLYERS,
+        FAVOURITES,
+        COUPONS
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The bar must exist before handleIntent runs. The intent is handled after the restored
+        // tab, so a requested menu item wins over it.
+        configureNavBar();
+        selectFragmentToShow(savedInstanceState);
+        handleIntent(getIntent());
+    }
+
+    private void configureNavBar() {
+        final View rootContentView = getRootContentView();
+        mBottomNavigation = findViewById(R.id.bottom_navigation);
+
+        // Insets are applied by hand only from build version 35. The root takes the top and side
+        // insets, and the bottom bar takes the bottom one.
+        if (getCaltetorApplication().getBuildVersionHelper().getBuildVersion() >= 35) {
+            getCaltetorApplication()
+                    .getWindowInsetsManager()
+                    .registerWindowInsetsListener(
+                            rootContentView,
+                            insets -> {
+                                rootContentView.setPadding(insets.left, insets.top, insets.right, 0);
+                                mBottomNavigation.setPadding(0, 0, 0, insets.bottom);
+                            }
+                    );
+        }
+
+        mBottomNavigation.setOnItemSelectedListener(item -> {
+            final int id = item.getItemId();
+            if (id == R.id.menu_home) {
+                showFragment(FragmentTag.SHOWCASE);
+            } else if (id == R.id.menu_coupons) {
+                showFragment(FragmentTag.COUPONS);
+            } else if (id == R.id.menu_flyers) {
+                showFragment(FragmentTag.FLYERS);
+            } else if (id == R.id.menu_suggestions) {
+                showFragment(FragmentTag.SUGGESTIONS);
+            } else if (id == R.id.menu_favourites) {
+                showFragment(FragmentTag.FAVOURITES);
+            }
+            // Always true, so the tapped item is shown as selected even when no branch matched.
+            return true;
+        });
+    }
+
+    public void recreateFragment() {
+        String tag = findCurrentVisibleFragment().getTag();
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
+        // Removed synchronously so that showFragment finds no fragment under this tag and adds a
+        // new instance.
+        getSupportFragmentManager()
+                .beginTransaction()
+                .remove(fragment)
+                .commitNowAllowingStateLoss();
+        showFragment(FragmentTag.valueOf(tag));
+    }
+
+    private void selectFragmentToShow(Bundle savedInstanceState) {
+        String lastVisibleTag = getLastVisibleFragmentTag(savedInstanceState);
+        if (lastVisibleTag != null) {
+            showFragment(FragmentTag.valueOf(lastVisibleTag));
+        } else {
+            showFragment(FragmentTag.SHOWCASE);
+        }
+    }
+
+    private String getLastVisibleFragmentTag(Bundle savedInstanceState) {
+        return savedInstanceState != null
+                ? savedInstanceState.getString(LAST_VISIBLE_FRAGMENT_TAG_KEY)
+                : null;
+    }
+
+    @Override
+    protected int getActivityContentLayout() {
+        return R.layout.home;
+    }
+
+    private void showFragment(FragmentTag fragmentTag) {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+
+        // Every fragment is hidden, the target included, so once committed only the one shown
+        // below stays visible.
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            fragmentTransaction.hide(fragment);
+        }
+
+        Fragment fragmentToShow = fragmentManager.findFragmentByTag(fragmentTag.name());
+        // Each tab's fragment is created on first use and afterwards only hidden and shown, so it
+        // keeps its React screen.
+        if (fragmentToShow == null) {
+            fragmentToShow = ReactFragment.newInstance(getReactScreen(fragmentTag), null);
+            fragmentTransaction.add(R.id.fragment_container, fragmentToShow, fragmentTag.name());
+        } else {
+            fragmentTransaction.show(fragmentToShow);
+        }
+
+        // Allowing state loss avoids an exception when a switch happens after state is saved, but
+        // such a switch may be lost on restore.
+        fragmentTransaction.commitAllowingStateLoss();
+    }
+
+    private String getReactScreen(FragmentTag fragmentTag) {
+        switch (fragmentTag) {
+            case SHOWCASE:
+                return ReactNativeScreen.HOME_SCREEN.getName();
+            case FLYERS:
+                return ReactNativeScreen.FLYERS_SCREEN.getName();
+            case COUPONS:
+                return ReactNativeScreen.COUPONS_HOME_SCREEN.getName();
+            case FAVOURITES:
+                return ReactNativeScreen.FAVOURITES_SCREEN.getName();
+            case SUGGESTIONS:
+                return ReactNativeScreen.SUGGESTIONS_SCREEN.getName();
+            default:
+                throw new IncompatibleClassChangeError();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Nothing is stored when no fragment is visible, and startup then falls back to SHOWCASE.
+        Fragment lastVisibleFragment = findCurrentVisibleFragment();
+        if (lastVisibleFragment != null) {
+            outState.putString(LAST_VISIBLE_FRAGMENT_TAG_KEY, lastVisibleFragment.getTag());
+        }
+    }
+
+    private Fragment findCurrentVisibleFragment() {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible()) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        handleIntent(intent);
+    }
+
+    private void handleIntent(Intent intent) {
+        if (intent.hasExtra(MENU_ITEM_SELECT)) {
+            String menuItemToSelect = intent.getStringExtra(MENU_ITEM_SELECT);
+            selectMenuItem(menuItemToSelect);
+        }
+    }
+
+    private void selectMenuItem(String menuItemToSelect) {
+        // Selecting an item fires the bar's listener, which shows the fragment. Unknown values are
+        // ignored, and coupons has no constant here.
+        switch (menuItemToSelect) {
+            case MENU_ITEM_SUGGESTIONS:
+                mBottomNavigation.setSelectedItemId(R.id.menu_suggestions);
+                break;
+            case MENU_ITEM_FLYERS:
+                mBottomNavigation.setSelectedItemId(R.id.menu_flyers);
+                break;
+            case MENU_ITEM_FAVOURITES:
+                mBottomNavigation.setSelectedItemId(R.id.menu_favourites);
+                break;
+            case MENU_ITEM_HOME:
+                mBottomNavigation.setSelectedItemId(R.id.menu_home);
+                break;
+        }
+    }
+
+    public BottomNavigationView getBottomNavigation() {
+        return mBottomNavigation;
+    }
+
+}
