@@ -1,0 +1,27 @@
+package it.caltetor.android;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.Sandbox;
+
+import java.lang.reflect.Method;
+
+/**
+ * Robolectric, with SoLoader in its own test mode before the application starts: no native
+ * library loads on the JVM, and Robolectric's application info has no native library folder for
+ * SoLoader.init to map. CaltetorApplication.onCreate then runs whole.
+ */
+public class CaltetorTestRunner extends RobolectricTestRunner {
+
+    public CaltetorTestRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+    }
+
+    @Override
+    protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        sandbox.getRobolectricClassLoader().loadClass("com.facebook.soloader.SoLoader")
+                .getMethod("setInTestMode").invoke(null);
+        super.beforeTest(sandbox, method, bootstrappedMethod);
+    }
+}

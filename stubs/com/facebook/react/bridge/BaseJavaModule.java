@@ -1,0 +1,15 @@
+// Stand-in for React Native (react-android), whose bridge needs native libraries that do not load
+// on the JVM. It hosts the app's native modules as React Native does, with no JavaScript engine.
+package com.facebook.react.bridge;
+
+import java.util.Map;
+
+public abstract class BaseJavaModule implements NativeModule {
+
+    /**
+     * Constants JS reads from the module once, when it first loads it.
+     */
+    public Map<String, Object> getConstants() {
+        return null;
+    }
+}

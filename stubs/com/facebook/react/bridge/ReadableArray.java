@@ -1,0 +1,23 @@
+// Stand-in for React Native (react-android), whose bridge needs native libraries that do not load
+// on the JVM. It hosts the app's native modules as React Native does, with no JavaScript engine.
+package com.facebook.react.bridge;
+
+import java.util.ArrayList;
+
+public interface ReadableArray {
+    int size();
+
+    boolean isNull(int index);
+
+    boolean getBoolean(int index);
+
+    double getDouble(int index);
+
+    String getString(int index);
+
+    ReadableMap getMap(int index);
+
+    ReadableArray getArray(int index);
+
+    ArrayList<Object> toArrayList();
+}

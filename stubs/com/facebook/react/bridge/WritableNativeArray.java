@@ -1,0 +1,93 @@
+// Stand-in for React Native (react-android), whose bridge needs native libraries that do not load
+// on the JVM. It hosts the app's native modules as React Native does, with no JavaScript engine.
+package com.facebook.react.bridge;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A JS array of null, Boolean, Double, String, ReadableMap or ReadableArray.
+ */
+public class WritableNativeArray implements WritableArray {
+
+    private final List<Object> mValues = new ArrayList<>();
+
+    @Override
+    public int size() {
+        return mValues.size();
+    }
+
+    @Override
+    public boolean isNull(int index) {
+        return mValues.get(index) == null;
+    }
+
+    @Override
+    public boolean getBoolean(int index) {
+        return (Boolean) mValues.get(index);
+    }
+
+    @Override
+    public double getDouble(int index) {
+        return (Double) mValues.get(index);
+    }
+
+    @Override
+    public String getString(int index) {
+        return (String) mValues.get(index);
+    }
+
+    @Override
+    public ReadableMap getMap(int index) {
+        return (ReadableMap) mValues.get(index);
+    }
+
+    @Override
+    public ReadableArray getArray(int index) {
+        return (ReadableArray) mValues.get(index);
+    }
+
+    @Override
+    public ArrayList<Object> toArrayList() {
+        ArrayList<Object> list = new ArrayList<>();
+        for (Object value : mValues) {
+            list.add(Arguments.toJavaValue(value));
+        }
+        return list;
+    }
+
+    @Override
+    public void pushNull() {
+        mValues.add(null);
+    }
+
+    @Override
+    public void pushBoolean(boolean value) {
+        mValues.add(value);
+    }
+
+    @Override
+    public void pushDouble(double value) {
+        mValues.add(value);
+    }
+
+    @Override
+    public void pushString(String value) {
+        mValues.add(value);
+    }
+
+    @Override
+    public void pushMap(ReadableMap map) {
+        mValues.add(map);
+    }
+
+    @Override
+    public void pushArray(ReadableArray array) {
+        mValues.add(array);
+    }
+
+    @Override
+    public String toString() {
+        return mValues.toString();
+    }
+}

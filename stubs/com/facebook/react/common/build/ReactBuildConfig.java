@@ -1,0 +1,11 @@
+// Stand-in for React Native (react-android), whose bridge needs native libraries that do not load
+// on the JVM. It hosts the app's native modules as React Native does, with no JavaScript engine.
+package com.facebook.react.common.build;
+
+public final class ReactBuildConfig {
+    public static final boolean DEBUG = false;
+    public static final boolean IS_INTERNAL_BUILD = false;
+
+    private ReactBuildConfig() {
+    }
+}

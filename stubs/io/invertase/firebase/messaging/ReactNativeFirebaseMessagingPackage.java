@@ -1,0 +1,24 @@
+// Stand-in for @react-native-firebase/messaging (npm source only, no Maven binary): its view managers and modules serve
+// the JS bundle, which is not part of this project, so the package adds none.
+package io.invertase.firebase.messaging;
+
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ViewManager;
+
+import java.util.Collections;
+import java.util.List;
+
+public class ReactNativeFirebaseMessagingPackage implements ReactPackage {
+
+    @Override
+    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+        return Collections.emptyList();
+    }
+
+    @Override
+    public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
+        return Collections.emptyList();
+    }
+}
