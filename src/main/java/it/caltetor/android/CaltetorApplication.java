@@ -42,6 +42,7 @@ import it.caltetor.android.gdpr.GDPRBanner;
 import it.caltetor.android.gdpr.GartetroWrapper;
 import it.caltetor.android.history.History;
 import it.caltetor.android.history.Searches;
+import it.caltetor.android.network.NetworkReachabilityReceiver;
 import it.caltetor.android.home.FacebookEventListenerWrapper;
 import it.caltetor.android.permissions.PermissionHelper;
 import it.caltetor.android.utils.BuildVersionHelper;
@@ -103,6 +104,7 @@ public class CaltetorApplication
         setRxJavaDefaultErrorHandler();
         final IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        registerReceiver(new NetworkReachabilityReceiver(), intentFilter);
         if (!isTesting) {
             try {
                 // Native libraries must be mapped before React Native loads them. An IOException

@@ -1,0 +1,75 @@
+package it.caltetor.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.facebook.react.bridge.CatalystInstance;
+import com.facebook.react.bridge.PromiseImpl;
+import com.facebook.react.bridge.ReactContext;
+
+import it.caltetor.android.commons.react_native.MyReactActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+
+/**
+ * The app as JS sees it: the launcher activity started, and calls through the React host's bridge.
+ */
+final class ReactHost {
+
+    private ReactHost() {
+    }
+
+    static ActivityController<MyReactActivity> start() {
+        return Robolectric.buildActivity(MyReactActivity.class).setup();
+    }
+
+    static CaltetorApplication application() {
+        return (CaltetorApplication) RuntimeEnvironment.getApplication();
+    }
+
+    static ReactContext context() {
+        return application().getReactInstanceManager().getCurrentReactContext();
+    }
+
+    /**
+     * Calls module.method(args) as JS does, then runs what it posted to the main thread.
+     */
+    static PromiseImpl call(String module, String method, Object... args) {
+        CatalystInstance bridge = context().getCatalystInstance();
+        PromiseImpl promise = bridge.callNativeMethod(module, method, args);
+        idle();
+        return promise;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for work other threads hand back to it.
+     */
+    static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        return condition.getAsBoolean();
+    }
+
+    /**
+     * The device events sent to JS so far, each as {name, payload}.
+     */
+    static List<Object[]> events() {
+        return context().getJSModuleCalls().stream()
+                .filter(call -> call.method.equals("emit"))
+                .map(call -> call.args)
+                .collect(Collectors.toList());
+    }
+}
