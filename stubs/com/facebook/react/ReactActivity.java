@@ -39,25 +39,9 @@ public abstract class ReactActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        mDelegate.onPause();
-    }
-
-    @Override
     protected void onDestroy() {
         super.onDestroy();
         mDelegate.onDestroy();
-    }
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
@@ -65,13 +49,5 @@ public abstract class ReactActivity extends AppCompatActivity {
         if (!mDelegate.onNewIntent(intent)) {
             super.onNewIntent(intent);
         }
-    }
-
-    protected final ReactActivityDelegate getReactActivityDelegate() {
-        return mDelegate;
-    }
-
-    protected final ReactInstanceManager getReactInstanceManager() {
-        return mDelegate.getReactInstanceManager();
     }
 }

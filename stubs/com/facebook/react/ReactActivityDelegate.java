@@ -29,10 +29,6 @@ public class ReactActivityDelegate {
         return getReactNativeHost().getReactInstanceManager();
     }
 
-    public String getMainComponentName() {
-        return mMainComponentName;
-    }
-
     protected void onCreate(Bundle savedInstanceState) {
         if (mMainComponentName != null) {
             loadApp(mMainComponentName);
@@ -47,10 +43,6 @@ public class ReactActivityDelegate {
 
     protected void onResume() {
         getReactInstanceManager().onHostResume(mActivity);
-    }
-
-    protected void onPause() {
-        getReactInstanceManager().onHostPause(mActivity);
     }
 
     protected void onDestroy() {

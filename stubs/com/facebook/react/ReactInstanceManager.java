@@ -41,10 +41,6 @@ public class ReactInstanceManager {
         mListeners.add(listener);
     }
 
-    public void removeReactInstanceEventListener(ReactInstanceEventListener listener) {
-        mListeners.remove(listener);
-    }
-
     public boolean hasStartedCreatingInitialContext() {
         return mCurrentReactContext != null;
     }
@@ -73,12 +69,6 @@ public class ReactInstanceManager {
         mCurrentActivity = activity;
         if (mCurrentReactContext != null) {
             mCurrentReactContext.onHostResume(activity);
-        }
-    }
-
-    public void onHostPause(Activity activity) {
-        if (mCurrentReactContext != null) {
-            mCurrentReactContext.onHostPause();
         }
     }
 

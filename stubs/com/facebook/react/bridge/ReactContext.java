@@ -41,9 +41,6 @@ public class ReactContext extends ContextWrapper {
         mCurrentActivity = new WeakReference<>(activity);
     }
 
-    public void onHostPause() {
-    }
-
     public void onHostDestroy() {
         mCurrentActivity = null;
     }

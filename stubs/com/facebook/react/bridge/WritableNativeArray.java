@@ -18,21 +18,6 @@ public class WritableNativeArray implements WritableArray {
     }
 
     @Override
-    public boolean isNull(int index) {
-        return mValues.get(index) == null;
-    }
-
-    @Override
-    public boolean getBoolean(int index) {
-        return (Boolean) mValues.get(index);
-    }
-
-    @Override
-    public double getDouble(int index) {
-        return (Double) mValues.get(index);
-    }
-
-    @Override
     public String getString(int index) {
         return (String) mValues.get(index);
     }
@@ -40,11 +25,6 @@ public class WritableNativeArray implements WritableArray {
     @Override
     public ReadableMap getMap(int index) {
         return (ReadableMap) mValues.get(index);
-    }
-
-    @Override
-    public ReadableArray getArray(int index) {
-        return (ReadableArray) mValues.get(index);
     }
 
     @Override

@@ -14,38 +14,13 @@ public class WritableNativeMap implements WritableMap {
     private final Map<String, Object> mValues = new LinkedHashMap<>();
 
     @Override
-    public boolean hasKey(String name) {
-        return mValues.containsKey(name);
-    }
-
-    @Override
-    public boolean isNull(String name) {
-        return mValues.get(name) == null;
-    }
-
-    @Override
     public boolean getBoolean(String name) {
         return (Boolean) mValues.get(name);
     }
 
     @Override
-    public double getDouble(String name) {
-        return (Double) mValues.get(name);
-    }
-
-    @Override
     public String getString(String name) {
         return (String) mValues.get(name);
-    }
-
-    @Override
-    public ReadableMap getMap(String name) {
-        return (ReadableMap) mValues.get(name);
-    }
-
-    @Override
-    public ReadableArray getArray(String name) {
-        return (ReadableArray) mValues.get(name);
     }
 
     @Override

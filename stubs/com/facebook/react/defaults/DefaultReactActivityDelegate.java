@@ -7,14 +7,7 @@ import com.facebook.react.ReactActivityDelegate;
 
 public class DefaultReactActivityDelegate extends ReactActivityDelegate {
 
-    private final boolean mFabricEnabled;
-
     public DefaultReactActivityDelegate(ReactActivity activity, String mainComponentName, boolean fabricEnabled) {
         super(activity, mainComponentName);
-        mFabricEnabled = fabricEnabled;
-    }
-
-    protected boolean isFabricEnabled() {
-        return mFabricEnabled;
     }
 }

@@ -29,16 +29,8 @@ public class CMPStorageV1 extends CMPStorage {
         getPreferences().edit().putBoolean(CMP_PRESENT, true).putString(CONSENT_STRING, consentString).apply();
     }
 
-    public String getConsentString() {
-        return getPreferences().getString(CONSENT_STRING, null);
-    }
-
     public void setSubjectToGdpr(SubjectToGdpr subjectToGdpr) {
         getPreferences().edit().putString(SUBJECT_TO_GDPR, subjectToGdpr.getValue()).apply();
-    }
-
-    public String getSubjectToGdpr() {
-        return getPreferences().getString(SUBJECT_TO_GDPR, null);
     }
 
     /**
@@ -57,10 +49,6 @@ public class CMPStorageV1 extends CMPStorage {
      */
     public void setVendorsString(String vendors) {
         getPreferences().edit().putString(PARSED_VENDOR_CONSENTS, vendors).apply();
-    }
-
-    public String getVendorsString() {
-        return getPreferences().getString(PARSED_VENDOR_CONSENTS, null);
     }
 
     public void setGooglePersonalized(boolean personalized) {

@@ -105,10 +105,6 @@ public class CMPStorageV2 extends CMPStorage {
         return getPreferences().getString(PREFIX + "PurposeConsents", null);
     }
 
-    public String getConsentString() {
-        return getPreferences().getString(PREFIX + "TCString", null);
-    }
-
     /**
      * One key a purpose, IABTCF_PublisherRestrictions{purpose id}; those of an earlier consent are
      * removed first.

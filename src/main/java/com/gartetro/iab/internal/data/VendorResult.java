@@ -8,9 +8,6 @@ import com.google.gson.JsonParseException;
  */
 public class VendorResult {
     public int gvlSpecificationVersion;
-    public int vendorListVersion;
-    public int tcfPolicyVersion;
-    public String lastUpdated;
 
     /**
      * Unparsable or missing JSON gives an empty result.
