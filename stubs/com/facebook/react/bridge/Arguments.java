@@ -13,76 +13,48 @@ public class Arguments {
         return new WritableNativeMap();
     }
 
-    public static WritableArray createArray() {
-        return new WritableNativeArray();
-    }
-
     /**
      * Each element becomes its JS value: a Bundle or a Map an object, a List an array, a number a
      * double.
      */
     public static WritableArray fromList(List<?> list) {
-        WritableArray array = createArray();
+        WritableNativeArray array = new WritableNativeArray();
         for (Object value : list) {
-            if (value == null) {
-                array.pushNull();
-            } else if (value instanceof Boolean) {
-                array.pushBoolean((Boolean) value);
-            } else if (value instanceof Number) {
-                array.pushDouble(((Number) value).doubleValue());
-            } else if (value instanceof String) {
-                array.pushString((String) value);
-            } else if (value instanceof Bundle) {
-                array.pushMap(fromBundle((Bundle) value));
-            } else if (value instanceof Map) {
-                array.pushMap(makeMap((Map<?, ?>) value));
-            } else if (value instanceof List) {
-                array.pushArray(fromList((List<?>) value));
-            } else if (value instanceof ReadableMap) {
-                array.pushMap((ReadableMap) value);
-            } else if (value instanceof ReadableArray) {
-                array.pushArray((ReadableArray) value);
-            } else {
-                throw new IllegalArgumentException("Unknown value type " + value.getClass());
-            }
+            array.add(toJsValue(value));
         }
         return array;
     }
 
     public static WritableMap fromBundle(Bundle bundle) {
-        WritableMap map = createMap();
+        WritableNativeMap map = new WritableNativeMap();
         for (String key : bundle.keySet()) {
-            put(map, key, bundle.get(key));
+            map.put(key, toJsValue(bundle.get(key)));
         }
         return map;
     }
 
-    private static WritableMap makeMap(Map<?, ?> values) {
-        WritableMap map = createMap();
-        for (Map.Entry<?, ?> entry : values.entrySet()) {
-            put(map, String.valueOf(entry.getKey()), entry.getValue());
+    private static Object toJsValue(Object value) {
+        if (value == null || value instanceof Boolean || value instanceof String
+                || value instanceof ReadableMap || value instanceof ReadableArray) {
+            return value;
         }
-        return map;
-    }
-
-    private static void put(WritableMap map, String key, Object value) {
-        if (value == null) {
-            map.putNull(key);
-        } else if (value instanceof Boolean) {
-            map.putBoolean(key, (Boolean) value);
-        } else if (value instanceof Number) {
-            map.putDouble(key, ((Number) value).doubleValue());
-        } else if (value instanceof String) {
-            map.putString(key, (String) value);
-        } else if (value instanceof Bundle) {
-            map.putMap(key, fromBundle((Bundle) value));
-        } else if (value instanceof Map) {
-            map.putMap(key, makeMap((Map<?, ?>) value));
-        } else if (value instanceof List) {
-            map.putArray(key, fromList((List<?>) value));
-        } else {
-            throw new IllegalArgumentException("Unknown value type " + value.getClass());
+        if (value instanceof Number) {
+            return ((Number) value).doubleValue();
         }
+        if (value instanceof Bundle) {
+            return fromBundle((Bundle) value);
+        }
+        if (value instanceof List) {
+            return fromList((List<?>) value);
+        }
+        if (value instanceof Map) {
+            WritableNativeMap map = new WritableNativeMap();
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
+                map.put(String.valueOf(entry.getKey()), toJsValue(entry.getValue()));
+            }
+            return map;
+        }
+        throw new IllegalArgumentException("Unknown value type " + value.getClass());
     }
 
     /**

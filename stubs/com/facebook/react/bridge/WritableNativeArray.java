@@ -36,34 +36,8 @@ public class WritableNativeArray implements WritableArray {
         return list;
     }
 
-    @Override
-    public void pushNull() {
-        mValues.add(null);
-    }
-
-    @Override
-    public void pushBoolean(boolean value) {
+    void add(Object value) {
         mValues.add(value);
-    }
-
-    @Override
-    public void pushDouble(double value) {
-        mValues.add(value);
-    }
-
-    @Override
-    public void pushString(String value) {
-        mValues.add(value);
-    }
-
-    @Override
-    public void pushMap(ReadableMap map) {
-        mValues.add(map);
-    }
-
-    @Override
-    public void pushArray(ReadableArray array) {
-        mValues.add(array);
     }
 
     @Override

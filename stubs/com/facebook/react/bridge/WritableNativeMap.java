@@ -33,17 +33,7 @@ public class WritableNativeMap implements WritableMap {
     }
 
     @Override
-    public void putNull(String key) {
-        mValues.put(key, null);
-    }
-
-    @Override
     public void putBoolean(String key, boolean value) {
-        mValues.put(key, value);
-    }
-
-    @Override
-    public void putDouble(String key, double value) {
         mValues.put(key, value);
     }
 
@@ -52,13 +42,7 @@ public class WritableNativeMap implements WritableMap {
         mValues.put(key, value);
     }
 
-    @Override
-    public void putMap(String key, ReadableMap value) {
-        mValues.put(key, value);
-    }
-
-    @Override
-    public void putArray(String key, ReadableArray value) {
+    void put(String key, Object value) {
         mValues.put(key, value);
     }
 
