@@ -43,12 +43,16 @@ public abstract class CMPStorage {
      */
     public void clear() {
         SharedPreferences.Editor editor = getPreferences().edit().remove(CONSENT_TIMESTAMP);
+        removeKeysStartingWith(editor, getKeyPrefix());
+        editor.apply();
+    }
+
+    protected void removeKeysStartingWith(SharedPreferences.Editor editor, String prefix) {
         for (String key : getPreferences().getAll().keySet()) {
-            if (key.startsWith(getKeyPrefix())) {
+            if (key.startsWith(prefix)) {
                 editor.remove(key);
             }
         }
-        editor.apply();
     }
 
     protected abstract String getKeyPrefix();

@@ -111,11 +111,7 @@ public class CMPStorageV2 extends CMPStorage {
      */
     public void setPublisherRestrictions(Map<String, String> restrictions) {
         SharedPreferences.Editor editor = getPreferences().edit();
-        for (String key : getPreferences().getAll().keySet()) {
-            if (key.startsWith(PUBLISHER_RESTRICTIONS)) {
-                editor.remove(key);
-            }
-        }
+        removeKeysStartingWith(editor, PUBLISHER_RESTRICTIONS);
         if (restrictions != null) {
             for (Map.Entry<String, String> entry : restrictions.entrySet()) {
                 editor.putString(PUBLISHER_RESTRICTIONS + entry.getKey(), entry.getValue());
