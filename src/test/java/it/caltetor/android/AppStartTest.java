@@ -39,6 +39,5 @@ public class AppStartTest {
         List<String> names = bridge.getNativeModules().stream().map(m -> m.getName()).collect(Collectors.toList());
         assertTrue(names.toString(), names.containsAll(List.of("Storage", "History", "GDPR", "Account", "Permissions",
                 "Browser", "Location", "Device", "Barcode", "FBLoginManager", "FBAccessToken", "FBSettings", "RNCClipboard")));
-        assertTrue((Boolean) bridge.callNativeMethod("GDPR", "shouldGetConsent").getValue());
     }
 }

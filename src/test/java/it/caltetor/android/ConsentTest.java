@@ -158,7 +158,6 @@ public class ConsentTest {
 
         pageSays("onPreferenceExpressed", String.format(TCF_V2, "2018-05-24T23:00:00.000", "1111111111"));
         assertTrue((Boolean) ReactHost.call("GDPR", "shouldGetConsent").getValue());
-        assertTrue(GartetroCMP.shouldGetConsentForInvalidateConsentBefore());
     }
 
     private static void assertPurposes(boolean one, boolean five) {

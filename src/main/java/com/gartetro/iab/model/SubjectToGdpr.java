@@ -4,7 +4,6 @@ package com.gartetro.iab.model;
  * The IAB v1 IABConsent_SubjectToGDPR values.
  */
 public enum SubjectToGdpr {
-    GDPRUnknown("-1"),
     GDPRDisabled("0"),
     GDPREnabled("1");
 

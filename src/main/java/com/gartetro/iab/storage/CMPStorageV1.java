@@ -9,7 +9,6 @@ import com.gartetro.iab.model.SubjectToGdpr;
  */
 public class CMPStorageV1 extends CMPStorage {
     private static final String PREFIX = "IABConsent_";
-    private static final String CMP_PRESENT = PREFIX + "CMPPresent";
     private static final String SUBJECT_TO_GDPR = PREFIX + "SubjectToGDPR";
     private static final String CONSENT_STRING = PREFIX + "ConsentString";
     private static final String PARSED_PURPOSE_CONSENTS = PREFIX + "ParsedPurposeConsents";
@@ -26,7 +25,7 @@ public class CMPStorageV1 extends CMPStorage {
     }
 
     public void setConsentString(String consentString) {
-        getPreferences().edit().putBoolean(CMP_PRESENT, true).putString(CONSENT_STRING, consentString).apply();
+        getPreferences().edit().putString(CONSENT_STRING, consentString).apply();
     }
 
     public void setSubjectToGdpr(SubjectToGdpr subjectToGdpr) {

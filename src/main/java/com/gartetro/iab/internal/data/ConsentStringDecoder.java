@@ -1,7 +1,8 @@
 package com.gartetro.iab.internal.data;
 
+import android.util.Base64;
+
 import java.util.Arrays;
-import java.util.Base64;
 
 /**
  * Reads an IAB TCF v1 consent string (web-safe base64 of a bit field) into the parsed purpose and
@@ -20,7 +21,7 @@ public class ConsentStringDecoder {
     private final byte[] bits;
 
     public ConsentStringDecoder(String consentString) {
-        bits = Base64.getUrlDecoder().decode(consentString);
+        bits = Base64.decode(consentString, Base64.URL_SAFE);
     }
 
     public String getPurposes() {
