@@ -13,6 +13,8 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.devsupport.interfaces.DevSupportManager;
+import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 
 import java.util.ArrayList;
@@ -31,6 +33,9 @@ public class ReactInstanceManager {
     private final List<ReactInstanceEventListener> mListeners = new CopyOnWriteArrayList<>();
     private ReactApplicationContext mCurrentReactContext;
     private Activity mCurrentActivity;
+    private DefaultHardwareBackBtnHandler mDefaultBackButtonImpl;
+    private final DevSupportManager mDevSupportManager = () -> {
+    };
 
     ReactInstanceManager(Application application, List<ReactPackage> packages) {
         mApplication = application;
@@ -70,6 +75,41 @@ public class ReactInstanceManager {
         if (mCurrentReactContext != null) {
             mCurrentReactContext.onHostResume(activity);
         }
+    }
+
+    public void onHostResume(Activity activity, DefaultHardwareBackBtnHandler defaultBackButtonImpl) {
+        mDefaultBackButtonImpl = defaultBackButtonImpl;
+        onHostResume(activity);
+    }
+
+    /**
+     * As in React Native, the context keeps the paused activity as its current one until another
+     * resumes or it is destroyed.
+     */
+    public void onHostPause(Activity activity) {
+    }
+
+    /**
+     * React Native hands a back press to JS ("hardwareBackPress"), which gives it back to the
+     * default handler when no screen takes it; no JS runs here, so the default handler gets it.
+     */
+    public void onBackPressed() {
+        if (mCurrentReactContext != null) {
+            mCurrentReactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("hardwareBackPress", null);
+        }
+        if (mDefaultBackButtonImpl != null) {
+            mDefaultBackButtonImpl.invokeDefaultOnBackPressed();
+        }
+    }
+
+    /**
+     * Developer support is off, so there is no developer menu to show.
+     */
+    public void showDevOptionsDialog() {
+    }
+
+    public DevSupportManager getDevSupportManager() {
+        return mDevSupportManager;
     }
 
     public void onHostDestroy(Activity activity) {

@@ -11,7 +11,11 @@ import android.widget.FrameLayout;
  */
 public class ReactRootView extends FrameLayout {
 
+    private static int sNextRootViewTag = 1;
+
     private String mJSModuleName;
+    private int mRootViewTag;
+    private Bundle mAppProperties;
 
     public ReactRootView(Context context) {
         super(context);
@@ -19,9 +23,25 @@ public class ReactRootView extends FrameLayout {
 
     public void startReactApplication(ReactInstanceManager reactInstanceManager, String moduleName, Bundle initialProperties) {
         mJSModuleName = moduleName;
+        mAppProperties = initialProperties;
+        // Root view tags are 1, 11, 21...: React Native keeps the tags between them for views.
+        mRootViewTag = sNextRootViewTag;
+        sNextRootViewTag += 10;
         if (!reactInstanceManager.hasStartedCreatingInitialContext()) {
             reactInstanceManager.createReactContextInBackground();
         }
+    }
+
+    public void unmountReactApplication() {
+        mJSModuleName = null;
+    }
+
+    public int getRootViewTag() {
+        return mRootViewTag;
+    }
+
+    public Bundle getAppProperties() {
+        return mAppProperties;
     }
 
     public String getJSModuleName() {

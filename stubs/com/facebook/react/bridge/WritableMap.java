@@ -6,4 +6,8 @@ public interface WritableMap extends ReadableMap {
     void putBoolean(String key, boolean value);
 
     void putString(String key, String value);
+
+    void putInt(String key, int value);
+
+    void putDouble(String key, double value);
 }

@@ -42,6 +42,19 @@ public class WritableNativeMap implements WritableMap {
         mValues.put(key, value);
     }
 
+    /**
+     * JS has one number type: an int is kept as a Double.
+     */
+    @Override
+    public void putInt(String key, int value) {
+        mValues.put(key, (double) value);
+    }
+
+    @Override
+    public void putDouble(String key, double value) {
+        mValues.put(key, value);
+    }
+
     void put(String key, Object value) {
         mValues.put(key, value);
     }

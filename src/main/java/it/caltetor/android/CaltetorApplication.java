@@ -1,5 +1,6 @@
 package it.caltetor.android;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.IntentFilter;
 
@@ -38,6 +39,7 @@ import it.caltetor.android.commons.SchedulerManager;
 import it.caltetor.android.commons.react_native.MyReactNativeHost;
 import it.caltetor.android.commons.react_native.ReactEventEmitter;
 import it.caltetor.android.commons.react_native.ReactMapAdapter;
+import it.caltetor.android.commons.react_native.Screen;
 import it.caltetor.android.gdpr.GDPRBanner;
 import it.caltetor.android.gdpr.GartetroWrapper;
 import it.caltetor.android.history.History;
@@ -50,6 +52,8 @@ import it.caltetor.android.utils.SecureSettings;
 import it.caltetor.android.utils.WindowInsetsManager;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Application-wide holder. Most collaborators are created on their first getter call and then
@@ -62,6 +66,10 @@ public class CaltetorApplication
     public static final String PREFERENCES_KEY = "user_login";
 
     public final CompletableSubject reactReady = CompletableSubject.create();
+    /**
+     * The screens opened in a flow, which closing the flow finishes.
+     */
+    public final List<Activity> activitiesFlow = new ArrayList<>();
     protected ReactNativeHost mReactNativeHost;
     protected ReactEventEmitter mReactEventEmitter;
     protected DeviceManager mDeviceManager;
@@ -267,6 +275,13 @@ public class CaltetorApplication
             mReactMapAdapter = new ReactMapAdapter();
         }
         return mReactMapAdapter;
+    }
+
+    /**
+     * The native screens that navigation opens by their JS names instead of a React screen.
+     */
+    public Screen[] getScreens() {
+        return new Screen[0];
     }
 
     public History getHistory() {

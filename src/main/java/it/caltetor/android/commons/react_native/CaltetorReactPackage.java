@@ -33,6 +33,7 @@ import it.caltetor.android.login.GoogleLoginUtils;
 import it.caltetor.android.permissions.PermissionHelper;
 import it.caltetor.android.utils.BuildVersionHelper;
 import it.caltetor.android.utils.SecureSettings;
+import it.caltetor.android.utils.WindowInsetsManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -57,6 +58,7 @@ public class CaltetorReactPackage implements ReactPackage {
     private final FusedLocationProviderClient mFusedLocationProviderClient;
     private final GoogleApiAvailability mGoogleApiAvailability;
     private final FacebookEventListenerWrapper mFbActivityEventListener;
+    private Screen[] mScreens = new Screen[0];
 
     public CaltetorReactPackage(
             GartetroWrapper gartetroWrapper,
@@ -86,6 +88,30 @@ public class CaltetorReactPackage implements ReactPackage {
         mFbActivityEventListener = fbActivityEventListener;
     }
 
+    /**
+     * With the native screens that navigation opens by name.
+     */
+    public CaltetorReactPackage(
+            Screen[] screens,
+            GartetroWrapper gartetroWrapper,
+            CompletableSubject reactReady,
+            Searches searches,
+            History history,
+            SharedPreferences sharedPreferences,
+            BuildVersionHelper buildVersionHelper,
+            SecureSettings secureSettings,
+            PermissionHelper permissionHelper,
+            InternalBrowser browser,
+            FusedLocationProviderClient fusedLocationProviderClient,
+            GoogleApiAvailability googleApiAvailability,
+            FacebookEventListenerWrapper fbActivityEventListener,
+            WindowInsetsManager windowInsetsManager
+    ) {
+        this(gartetroWrapper, reactReady, searches, history, sharedPreferences, buildVersionHelper, secureSettings,
+                permissionHelper, browser, fusedLocationProviderClient, googleApiAvailability, fbActivityEventListener);
+        mScreens = screens;
+    }
+
     @NonNull
     @Override
     public List<NativeModule> createNativeModules(@NonNull ReactApplicationContext reactContext) {
@@ -111,6 +137,8 @@ public class CaltetorReactPackage implements ReactPackage {
         // intents.
         modules.add(new NativeDevice(reactContext, mGoogleApiAvailability, mBuildVersionHelper, mSecureSettings, mReactReady));
         modules.add(new NativeBarcode(reactContext));
+        // Modules of the older screens, under their class names.
+        modules.add(new NavigationModule(reactContext, new ScreenIntentFactory(reactContext, mScreens, new MapAdapter())));
         return modules;
     }
 

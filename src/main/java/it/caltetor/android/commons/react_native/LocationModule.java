@@ -19,7 +19,7 @@ public class LocationModule extends ReactNativeModule {
     private final FusedLocationProviderClient fusedLocationClient;
 
     public LocationModule(ReactApplicationContext reactContext, FirebaseCrashlytics firebaseCrashlytics, FusedLocationProviderClient fusedLocationClient) {
-        super(reactContext, firebaseCrashlytics);
+        super(reactContext);
         this.fusedLocationClient = fusedLocationClient;
     }
 

@@ -44,6 +44,7 @@ public class MyReactNativeHost extends DefaultReactNativeHost {
         return List.of(
                 new MainReactPackage(),
                 new CaltetorReactPackage(
+                        application.getScreens(),
                         application.getGartetroWrapper(),
                         application.reactReady,
                         application.getSearchHistory(),
@@ -55,7 +56,8 @@ public class MyReactNativeHost extends DefaultReactNativeHost {
                         application.getInternalBrowser(),
                         application.getFusedLocationProviderClient(),
                         application.getGoogleApiAvailabilityInstance(),
-                        application.getFacebookEventListenerWrapper()),
+                        application.getFacebookEventListenerWrapper(),
+                        application.getWindowInsetsManager()),
                 new RNCWebViewPackage(),
                 new RNGestureHandlerPackage(),
                 new SvgPackage(),

@@ -21,7 +21,7 @@ public class PermissionsModule extends ReactNativeModule {
     private final BuildVersionHelper buildVersionHelper;
 
     public PermissionsModule(ReactApplicationContext reactContext, FirebaseCrashlytics firebaseCrashlytics, PermissionHelper permissionHelper, BuildVersionHelper buildVersionHelper) {
-        super(reactContext, firebaseCrashlytics);
+        super(reactContext);
         this.permissionHelper = permissionHelper;
         this.buildVersionHelper = buildVersionHelper;
     }
