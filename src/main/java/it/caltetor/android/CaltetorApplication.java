@@ -16,6 +16,8 @@ import com.facebook.soloader.SoLoader;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.mlkit.vision.barcode.BarcodeScannerOptions;
 import com.gartetro.iab.GartetroCMPConfig;
 
@@ -25,6 +27,9 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.CompletableSubject;
 
+import it.caltetor.android.analytics.firebase.FAAnalyticsEventFormatter;
+import it.caltetor.android.analytics.firebase.FAEventTracker;
+import it.caltetor.android.analytics.firebase.FirebaseAnalyticsWrapper;
 import it.caltetor.android.barcode.BarcodeDetectorCounter;
 import it.caltetor.android.barcode.BarcodeFormatter;
 import it.caltetor.android.barcode.BarcodeScannerActivityPresenter;
@@ -36,6 +41,7 @@ import it.caltetor.android.commons.AnalyticsTracker;
 import it.caltetor.android.commons.DeviceManager;
 import it.caltetor.android.commons.InternalBrowser;
 import it.caltetor.android.commons.SchedulerManager;
+import it.caltetor.android.commons.react_native.MapAdapter;
 import it.caltetor.android.commons.react_native.MyReactNativeHost;
 import it.caltetor.android.commons.react_native.ReactEventEmitter;
 import it.caltetor.android.commons.react_native.ReactMapAdapter;
@@ -46,6 +52,9 @@ import it.caltetor.android.history.History;
 import it.caltetor.android.history.Searches;
 import it.caltetor.android.home.FacebookEventListenerWrapper;
 import it.caltetor.android.network.NetworkReachabilityReceiver;
+import it.caltetor.android.network.UserAgentBuilder;
+import it.caltetor.android.notification.messaging.Messaging;
+import it.caltetor.android.notification.messaging.MessagingImpl;
 import it.caltetor.android.permissions.PermissionHelper;
 import it.caltetor.android.utils.BuildVersionHelper;
 import it.caltetor.android.utils.SecureSettings;
@@ -87,6 +96,9 @@ public class CaltetorApplication
     protected WindowInsetsManager mWindowInsetsManager;
     protected FacebookEventListenerWrapper mFacebookEventListenerWrapper;
     protected AnalyticsTracker mAnalyticsTracker;
+    protected Messaging mMessaging;
+    protected UserAgentBuilder mUserAgentBuilder;
+    protected FAEventTracker mFAEventTracker;
 
     /**
      * Read only in onCreate, so it has an effect only if set before onCreate runs.
@@ -328,6 +340,30 @@ public class CaltetorApplication
             mAnalyticsTracker = new AnalyticsTracker(getReactEventEmitter());
         }
         return mAnalyticsTracker;
+    }
+
+    public Messaging getMessaging() {
+        if (mMessaging == null) {
+            mMessaging = new MessagingImpl(FirebaseMessaging.getInstance());
+        }
+        return mMessaging;
+    }
+
+    public UserAgentBuilder getUserAgentBuilder() {
+        if (mUserAgentBuilder == null) {
+            mUserAgentBuilder = new UserAgentBuilder(this);
+        }
+        return mUserAgentBuilder;
+    }
+
+    public FAEventTracker getFAEventTracker() {
+        if (mFAEventTracker == null) {
+            mFAEventTracker = new FAEventTracker(
+                    new FirebaseAnalyticsWrapper(FirebaseAnalytics.getInstance(this)),
+                    new FAAnalyticsEventFormatter(new MapAdapter())
+            );
+        }
+        return mFAEventTracker;
     }
 
     public boolean isTesting() {

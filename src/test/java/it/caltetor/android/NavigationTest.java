@@ -113,6 +113,8 @@ public class NavigationTest {
         assertEquals("FLYERS", flyers.getTag());
         assertEquals("FlyersScreen", ((ReactFragment) flyers).mReactRootView.getJSModuleName());
         assertTrue(recreated.isHidden());
+        assertTrue(ReactHost.events().stream().anyMatch(event -> event[0].equals("ScreenDidBecomeHidden")
+                && ((ReadableMap) event[1]).getString("screenName").equals("HomeScreen")));
     }
 
     private static ReactActivity open(Intent intent) {

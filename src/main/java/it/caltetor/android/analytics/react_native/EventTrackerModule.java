@@ -16,7 +16,7 @@ public class EventTrackerModule extends ReactNativeModule {
     private final FAEventTracker faEventTracker;
 
     public EventTrackerModule(ReactApplicationContext reactContext, FirebaseCrashlytics firebaseCrashlytics, FAEventTracker faEventTracker) {
-        super(reactContext, firebaseCrashlytics);
+        super(reactContext);
         this.faEventTracker = faEventTracker;
     }
 

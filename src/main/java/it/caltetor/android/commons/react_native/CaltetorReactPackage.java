@@ -13,10 +13,13 @@ import com.facebook.reactnative.androidsdk.FBLoginManagerModule;
 import com.facebook.reactnative.androidsdk.FBSettingsModule;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.reactnativecommunity.clipboard.ClipboardModule;
 
 import io.reactivex.subjects.CompletableSubject;
 
+import it.caltetor.android.CaltetorApplication;
+import it.caltetor.android.analytics.react_native.EventTrackerModule;
 import it.caltetor.android.commons.InternalBrowser;
 import it.caltetor.android.commons.react_native.turbo_module.NativeAccount;
 import it.caltetor.android.commons.react_native.turbo_module.NativeBarcode;
@@ -137,8 +140,15 @@ public class CaltetorReactPackage implements ReactPackage {
         // intents.
         modules.add(new NativeDevice(reactContext, mGoogleApiAvailability, mBuildVersionHelper, mSecureSettings, mReactReady));
         modules.add(new NativeBarcode(reactContext));
-        // Modules of the older screens, under their class names.
+        // Modules of the older screens, under their class names, built from the application's
+        // collaborators.
+        CaltetorApplication application = (CaltetorApplication) reactContext.getApplicationContext();
+        FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
         modules.add(new NavigationModule(reactContext, new ScreenIntentFactory(reactContext, mScreens, new MapAdapter())));
+        modules.add(new DeviceModule(reactContext, crashlytics, application.getUserAgentBuilder(), application.getMessaging(),
+                application.getSchedulerManager(), mGoogleApiAvailability, mBuildVersionHelper, mSecureSettings));
+        modules.add(new ErrorsModule(crashlytics));
+        modules.add(new EventTrackerModule(reactContext, crashlytics, application.getFAEventTracker()));
         return modules;
     }
 

@@ -52,7 +52,7 @@ public class DeviceModule extends ReactNativeModule {
     private final SecureSettings mSecureSettings;
 
     public DeviceModule(ReactApplicationContext reactContext, FirebaseCrashlytics firebaseCrashlytics, UserAgentBuilder userAgentBuilder, Messaging messaging, SchedulerManager schedulerManager, GoogleApiAvailability googleApiAvailability, BuildVersionHelper buildVersionHelper, SecureSettings secureSettings) {
-        super(reactContext, firebaseCrashlytics);
+        super(reactContext);
         mReactContext = reactContext;
         mUserAgentBuilder = userAgentBuilder;
         mMessaging = messaging;

@@ -1,0 +1,75 @@
+package it.caltetor.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.BaseJavaModule;
+import com.facebook.react.bridge.PromiseImpl;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The older screens' modules that the React package registers beside the current ones, called
+ * through the bridge by their class names.
+ */
+@RunWith(CaltetorTestRunner.class)
+public class OlderModulesTest {
+
+    @Test
+    public void deviceModuleGivesTheDeviceIdTheClipboardAndTheUserAgent() throws InterruptedException {
+        ReactHost.start();
+        PromiseImpl deviceId = ReactHost.call("DeviceModule", "getDeviceId");
+        assertTrue(ReactHost.idleUntil(deviceId::isSettled));
+        assertEquals(FirebaseMessaging.getInstance().getToken().getResult(), deviceId.getValue());
+
+        assertEquals(true, ReactHost.call("DeviceModule", "copyToClipboard", "offer", "https://example.com/o/1").getValue());
+        ClipboardManager clipboard = (ClipboardManager) ReactHost.application().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("https://example.com/o/1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        Map<String, Object> constants = ((BaseJavaModule) ReactHost.context().getCatalystInstance()
+                .getNativeModule("DeviceModule")).getConstants();
+        assertEquals("Caltetor Android 2024.8.93", constants.get("userAgent"));
+        assertEquals("1.0.0_1", constants.get("appVersion"));
+    }
+
+    @Test
+    public void errorsAreRecordedAndACrashReportLogsBeforeItThrows() {
+        ReactHost.start();
+        ReactHost.call("ErrorsModule", "logError", "list failed");
+        assertEquals("list failed", lastLog("Crashlytics").throwable.getMessage());
+
+        RuntimeException crash = assertThrows(RuntimeException.class,
+                () -> ReactHost.call("ErrorsModule", "reportCrash", "screen broke", "last step: open offer"));
+        assertEquals("screen broke", crash.getMessage());
+        assertEquals("last step: open offer", lastLog("Crashlytics").msg);
+    }
+
+    @Test
+    public void jsEventsReachFirebaseWithFormattedNamesAndKeys() {
+        ReactHost.start();
+        Bundle attributes = new Bundle();
+        attributes.putString("Flyer \"Id\"", "12");
+        ReactHost.call("EventTrackerModule", "trackEvent", "Flyer Opened", Arguments.fromBundle(attributes));
+        assertEquals("event flyer_opened Bundle[{flyer_id=12}]", lastLog("FirebaseAnalytics").msg);
+
+        ReactHost.call("EventTrackerModule", "trackEvent", "Search", null);
+        assertEquals("event search Bundle[{}]", lastLog("FirebaseAnalytics").msg);
+    }
+
+    private static ShadowLog.LogItem lastLog(String tag) {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(tag);
+        return logs.get(logs.size() - 1);
+    }
+}
