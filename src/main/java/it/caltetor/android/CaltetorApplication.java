@@ -13,6 +13,7 @@ import com.facebook.react.ReactNativeHost;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.facebook.react.soloader.OpenSourceMergedSoMapping;
 import com.facebook.soloader.SoLoader;
+import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
@@ -27,9 +28,12 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.CompletableSubject;
 
+import it.caltetor.android.analytics.UniversalEventTracker;
 import it.caltetor.android.analytics.firebase.FAAnalyticsEventFormatter;
 import it.caltetor.android.analytics.firebase.FAEventTracker;
 import it.caltetor.android.analytics.firebase.FirebaseAnalyticsWrapper;
+import it.caltetor.android.analytics.google_analytics.GAAnalyticsEventFormatter;
+import it.caltetor.android.analytics.google_analytics.GAEventTracker;
 import it.caltetor.android.barcode.BarcodeDetectorCounter;
 import it.caltetor.android.barcode.BarcodeFormatter;
 import it.caltetor.android.barcode.BarcodeScannerActivityPresenter;
@@ -99,6 +103,8 @@ public class CaltetorApplication
     protected Messaging mMessaging;
     protected UserAgentBuilder mUserAgentBuilder;
     protected FAEventTracker mFAEventTracker;
+    protected GAEventTracker mGAEventTracker;
+    protected UniversalEventTracker mUniversalEventTracker;
 
     /**
      * Read only in onCreate, so it has an effect only if set before onCreate runs.
@@ -364,6 +370,26 @@ public class CaltetorApplication
             );
         }
         return mFAEventTracker;
+    }
+
+    public GAEventTracker getGAEventTracker() {
+        if (mGAEventTracker == null) {
+            mGAEventTracker = new GAEventTracker(
+                    GoogleAnalytics.getInstance(this).newTracker(getString(R.string.ga_tracking_id)),
+                    new GAAnalyticsEventFormatter()
+            );
+        }
+        return mGAEventTracker;
+    }
+
+    /**
+     * Hands each event to Firebase and to Google Analytics.
+     */
+    public UniversalEventTracker getUniversalEventTracker() {
+        if (mUniversalEventTracker == null) {
+            mUniversalEventTracker = new UniversalEventTracker(getFAEventTracker(), getGAEventTracker());
+        }
+        return mUniversalEventTracker;
     }
 
     public boolean isTesting() {

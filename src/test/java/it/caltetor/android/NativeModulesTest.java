@@ -32,7 +32,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -126,33 +125,18 @@ public class NativeModulesTest {
         assertEquals(200, request.requestCode);
         assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
         assertFalse(camera.isSettled());
-        answerPermissionRequest(activity, PackageManager.PERMISSION_GRANTED);
+        ReactHost.answerPermissionRequest(activity, PackageManager.PERMISSION_GRANTED);
         assertEquals(true, camera.getValue());
 
         PromiseImpl location = ReactHost.call("Permissions", "requestLocationPermission");
         assertEquals(300, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertFalse(location.isSettled());
-        answerPermissionRequest(activity, PackageManager.PERMISSION_DENIED);
+        ReactHost.answerPermissionRequest(activity, PackageManager.PERMISSION_DENIED);
         assertEquals(false, location.getValue());
 
         shadowOf(ReactHost.application()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION);
         assertEquals(true, ReactHost.call("Permissions", "isCameraPermissionGranted").getValue());
         assertEquals("granted", ReactHost.call("Permissions", "getLocationPermissionStatus").getValue());
-    }
-
-    /**
-     * Answers the pending request as Android does: the result of the permission request activity
-     * it started, with the requested names and the user's answer for each.
-     */
-    private static void answerPermissionRequest(Activity activity, int answer) {
-        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
-        String[] names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
-        int[] results = new int[names.length];
-        Arrays.fill(results, answer);
-        Intent answerIntent = new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, answerIntent);
     }
 
     @Test

@@ -2,6 +2,8 @@ package it.caltetor.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.facebook.react.bridge.CatalystInstance;
@@ -14,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
@@ -71,5 +74,19 @@ final class ReactHost {
                 .filter(call -> call.method.equals("emit"))
                 .map(call -> call.args)
                 .collect(Collectors.toList());
+    }
+
+    /**
+     * Answers the pending permission request as Android does: the result of the permission
+     * request activity it started, with the requested names and the user's answer for each.
+     */
+    static void answerPermissionRequest(Activity activity, int answer) {
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        String[] names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] results = new int[names.length];
+        Arrays.fill(results, answer);
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
     }
 }

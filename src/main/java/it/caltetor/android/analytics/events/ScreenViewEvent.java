@@ -1,0 +1,27 @@
+package it.caltetor.android.analytics.events;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * A native screen the user sees, by its screen name.
+ */
+public class ScreenViewEvent implements AnalyticsEvent {
+
+    private final HashMap mAttributes;
+
+    public ScreenViewEvent(String screenName) {
+        mAttributes = new HashMap(1);
+        mAttributes.put("screen name", screenName);
+    }
+
+    @Override
+    public Map getAttributes() {
+        return mAttributes;
+    }
+
+    @Override
+    public String getName() {
+        return "Screen View";
+    }
+}
