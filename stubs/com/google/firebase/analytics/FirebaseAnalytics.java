@@ -29,6 +29,13 @@ public final class FirebaseAnalytics {
         Log.i(TAG, "consent " + consentSettings);
     }
 
+    public static final class Event {
+        public static final String LOGIN = "login";
+
+        private Event() {
+        }
+    }
+
     public enum ConsentType {
     }
 

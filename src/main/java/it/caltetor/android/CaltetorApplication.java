@@ -3,6 +3,7 @@ package it.caltetor.android;
 import android.app.Activity;
 import android.app.Application;
 import android.content.IntentFilter;
+import android.provider.Settings;
 
 import androidx.browser.customtabs.CustomTabColorSchemeParams;
 import androidx.browser.customtabs.CustomTabsIntent;
@@ -19,6 +20,7 @@ import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.common.cache.CacheBuilder;
 import com.google.mlkit.vision.barcode.BarcodeScannerOptions;
 import com.gartetro.iab.GartetroCMPConfig;
 
@@ -27,6 +29,8 @@ import io.reactivex.exceptions.UndeliverableException;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.CompletableSubject;
+
+import okhttp3.OkHttpClient;
 
 import it.caltetor.android.analytics.UniversalEventTracker;
 import it.caltetor.android.analytics.firebase.FAAnalyticsEventFormatter;
@@ -42,21 +46,34 @@ import it.caltetor.android.barcode.BarcodeScannerHelper;
 import it.caltetor.android.barcode.BarcodeValidator;
 import it.caltetor.android.barcode.MinsanConverter;
 import it.caltetor.android.commons.AnalyticsTracker;
+import it.caltetor.android.commons.EmailPicker;
+import it.caltetor.android.commons.HiddenFeatures;
 import it.caltetor.android.commons.DeviceManager;
 import it.caltetor.android.commons.InternalBrowser;
 import it.caltetor.android.commons.SchedulerManager;
+import it.caltetor.android.commons.react_native.CaltetorDeviceEventEmitter;
 import it.caltetor.android.commons.react_native.MapAdapter;
 import it.caltetor.android.commons.react_native.MyReactNativeHost;
 import it.caltetor.android.commons.react_native.ReactEventEmitter;
 import it.caltetor.android.commons.react_native.ReactMapAdapter;
 import it.caltetor.android.commons.react_native.Screen;
+import it.caltetor.android.deeplink.DeepLink;
+import it.caltetor.android.deeplink.HiddenFeaturesDeepLink;
+import it.caltetor.android.deeplink.LoginDeepLink;
 import it.caltetor.android.gdpr.GDPRBanner;
 import it.caltetor.android.gdpr.GartetroWrapper;
 import it.caltetor.android.history.History;
 import it.caltetor.android.history.Searches;
 import it.caltetor.android.home.FacebookEventListenerWrapper;
+import it.caltetor.android.home.HomeActivityPresenter;
+import it.caltetor.android.login.LoginFormPresenter;
+import it.caltetor.android.login.LoginHandler;
+import it.caltetor.android.login.UserLogin;
 import it.caltetor.android.network.NetworkReachabilityReceiver;
 import it.caltetor.android.network.UserAgentBuilder;
+import it.caltetor.android.network.http_client.HttpClient;
+import it.caltetor.android.network.retrofit.CaltetorApiService;
+import it.caltetor.android.network.retrofit.MobileApiService;
 import it.caltetor.android.notification.messaging.Messaging;
 import it.caltetor.android.notification.messaging.MessagingImpl;
 import it.caltetor.android.permissions.PermissionHelper;
@@ -67,6 +84,11 @@ import it.caltetor.android.utils.WindowInsetsManager;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Application-wide holder. Most collaborators are created on their first getter call and then
@@ -74,9 +96,10 @@ import java.util.List;
  */
 public class CaltetorApplication
         extends Application
-        implements ReactApplication {
+        implements ReactApplication, HiddenFeatures {
 
     public static final String PREFERENCES_KEY = "user_login";
+    private static final String HIDDEN_FEATURES_KEY = "hidden_features";
 
     public final CompletableSubject reactReady = CompletableSubject.create();
     /**
@@ -105,6 +128,16 @@ public class CaltetorApplication
     protected FAEventTracker mFAEventTracker;
     protected GAEventTracker mGAEventTracker;
     protected UniversalEventTracker mUniversalEventTracker;
+    protected CaltetorDeviceEventEmitter mCaltetorDeviceEventEmitter;
+    protected UserLogin mUserLogin;
+    protected LoginHandler mLoginHandler;
+    protected LoginFormPresenter mLoginFormPresenter;
+    protected EmailPicker mEmailPicker;
+    protected OkHttpClient mOkHttpClient;
+    protected Retrofit mRetrofit;
+    protected MobileApiService mMobileApiService;
+    protected CaltetorApiService mCaltetorApiService;
+    protected HttpClient mHttpClient;
 
     /**
      * Read only in onCreate, so it has an effect only if set before onCreate runs.
@@ -182,6 +215,7 @@ public class CaltetorApplication
             DeviceEventManagerModule.RCTDeviceEventEmitter jsModule = context.getJSModule(
                     DeviceEventManagerModule.RCTDeviceEventEmitter.class);
             mReactEventEmitter = new ReactEventEmitter(jsModule);
+            mCaltetorDeviceEventEmitter = new CaltetorDeviceEventEmitter(jsModule);
         });
     }
 
@@ -390,6 +424,118 @@ public class CaltetorApplication
             mUniversalEventTracker = new UniversalEventTracker(getFAEventTracker(), getGAEventTracker());
         }
         return mUniversalEventTracker;
+    }
+
+    /**
+     * The older screens' device events, sent through the same JS module as getReactEventEmitter's.
+     * Null until the first React context has been created.
+     */
+    public CaltetorDeviceEventEmitter getCaltetorDeviceEventEmitter() {
+        return mCaltetorDeviceEventEmitter;
+    }
+
+    public UserLogin getUserLogin() {
+        if (mUserLogin == null) {
+            mUserLogin = new UserLogin(getSharedPreferences(PREFERENCES_KEY, MODE_PRIVATE));
+        }
+        return mUserLogin;
+    }
+
+    public LoginHandler getLoginHandler() {
+        if (mLoginHandler == null) {
+            mLoginHandler = new LoginHandler();
+        }
+        return mLoginHandler;
+    }
+
+    public LoginFormPresenter getLoginFragmentPresenter() {
+        if (mLoginFormPresenter == null) {
+            mLoginFormPresenter = new LoginFormPresenter(getCaltetorApiService(), getSchedulerManager(), getGAEventTracker());
+        }
+        return mLoginFormPresenter;
+    }
+
+    public EmailPicker getEmailPicker() {
+        if (mEmailPicker == null) {
+            mEmailPicker = new EmailPicker(this);
+        }
+        return mEmailPicker;
+    }
+
+    /**
+     * A new presenter for each home screen, which binds itself to it.
+     */
+    public HomeActivityPresenter getHomeActivityPresenter() {
+        return new HomeActivityPresenter(getUserLogin(), getMobileApiService(), getMessaging(), getSchedulerManager());
+    }
+
+    /**
+     * The links the home screen opens, in the order it tries them. The login link moves the
+     * favourites kept under this device's id to the user.
+     */
+    public List<DeepLink> getDeepLinks(HomeActivityPresenter presenter) {
+        String udid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        return List.of(
+                new LoginDeepLink(presenter, udid, getString(R.string.partner_id)),
+                new HiddenFeaturesDeepLink()
+        );
+    }
+
+    private OkHttpClient getOkHttpClient() {
+        if (mOkHttpClient == null) {
+            mOkHttpClient = new OkHttpClient();
+        }
+        return mOkHttpClient;
+    }
+
+    /**
+     * The app's REST API, at the base URI of the settings.
+     */
+    private Retrofit getRetrofit() {
+        if (mRetrofit == null) {
+            mRetrofit = new Retrofit.Builder()
+                    .baseUrl(getString(R.string.mobile_api_base_uri))
+                    .client(getOkHttpClient())
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .build();
+        }
+        return mRetrofit;
+    }
+
+    public MobileApiService getMobileApiService() {
+        if (mMobileApiService == null) {
+            mMobileApiService = getRetrofit().create(MobileApiService.class);
+        }
+        return mMobileApiService;
+    }
+
+    public CaltetorApiService getCaltetorApiService() {
+        if (mCaltetorApiService == null) {
+            mCaltetorApiService = getRetrofit().create(CaltetorApiService.class);
+        }
+        return mCaltetorApiService;
+    }
+
+    /**
+     * Plain GETs of the API's JSON, each response kept for a minute.
+     */
+    public HttpClient getHttpClient() {
+        if (mHttpClient == null) {
+            mHttpClient = new HttpClient(getOkHttpClient(),
+                    CacheBuilder.newBuilder().expireAfterWrite(1, TimeUnit.MINUTES).build());
+        }
+        return mHttpClient;
+    }
+
+    @Override
+    public boolean areHiddenFeaturesVisible() {
+        return getSharedPreferences(PREFERENCES_KEY, MODE_PRIVATE).getBoolean(HIDDEN_FEATURES_KEY, false);
+    }
+
+    @Override
+    public void showHiddenFeatures() {
+        getSharedPreferences(PREFERENCES_KEY, MODE_PRIVATE).edit().putBoolean(HIDDEN_FEATURES_KEY, true).apply();
     }
 
     public boolean isTesting() {

@@ -1,20 +1,31 @@
 package it.caltetor.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.BaseJavaModule;
 import com.facebook.react.bridge.PromiseImpl;
 import com.google.firebase.messaging.FirebaseMessaging;
 
+import it.caltetor.android.home.HomeActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
@@ -66,6 +77,28 @@ public class OlderModulesTest {
 
         ReactHost.call("EventTrackerModule", "trackEvent", "Search", null);
         assertEquals("event search Bundle[{}]", lastLog("FirebaseAnalytics").msg);
+    }
+
+    @Test
+    public void moreOpensTheNotificationSettingsAndTheStoreAndShowsOrClearsTheConsent() {
+        ReactHost.start();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ReactHost.call("MoreModule", "tapOnNotificationsItem");
+        Intent settings = shadowOf(home).getNextStartedActivity();
+        assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", settings.getAction());
+        assertEquals("it.caltetor.android", settings.getStringExtra("android.provider.extra.APP_PACKAGE"));
+        ReactHost.call("MoreModule", "tapOnRateAppItem");
+        assertEquals("market://details?id=it.caltetor.android", shadowOf(home).getNextStartedActivity().getDataString());
+
+        ReactHost.call("MoreModule", "tapOnShowGDPRPreferences");
+        AlertDialog preferences = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(preferences.isShowing());
+        assertEquals(home.getString(R.string.gdpr_profilation), preferences.getListView().getAdapter().getItem(0));
+
+        SharedPreferences consent = PreferenceManager.getDefaultSharedPreferences(home);
+        consent.edit().putInt("IABTCF_gdprApplies", 1).commit();
+        ReactHost.call("MoreModule", "tapOnClearGDPRPreferences");
+        assertFalse(consent.contains("IABTCF_gdprApplies"));
     }
 
     private static ShadowLog.LogItem lastLog(String tag) {

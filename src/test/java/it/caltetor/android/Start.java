@@ -16,15 +16,20 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+
+import restapi.RestApiServer;
+
 /**
- * Starts the app under Robolectric: CaltetorApplication from the manifest with its whole onCreate,
- * then the launcher MyReactActivity. Prints what the screen holds and the native modules the
+ * Starts the REST API replacement, then the app under Robolectric: CaltetorApplication from the
+ * manifest with its whole onCreate, then the launcher MyReactActivity. Prints what the screen holds and the native modules the
  * React host registered, by the names JS uses.
  */
 public class Start {
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws IOException {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        RestApiServer.start();
         org.junit.runner.Result result = JUnitCore.runClasses(App.class);
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());

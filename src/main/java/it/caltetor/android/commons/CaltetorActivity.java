@@ -121,6 +121,13 @@ public abstract class CaltetorActivity extends AppCompatActivity implements Defa
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        handleIntentInReact(intent);
+    }
+
+    /**
+     * React gets the intent as a new intent of its host: a link's URL goes to JS.
+     */
+    public void handleIntentInReact(Intent intent) {
         mReactActivityDelegate.onNewIntent(intent);
     }
 

@@ -1,21 +1,30 @@
 package it.caltetor.android.home;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.gartetro.iab.internal.data.StorePreferences;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import it.caltetor.android.R;
 import it.caltetor.android.commons.CaltetorActivity;
+import it.caltetor.android.commons.react_native.ReactActivity;
 import it.caltetor.android.commons.react_native.ReactFragment;
 import it.caltetor.android.commons.react_native.ReactNativeScreen;
+import it.caltetor.android.deeplink.DeepLink;
+import it.caltetor.android.gdpr.GartetroWrapper;
 
-public class HomeActivity extends CaltetorActivity {
+import java.util.List;
+
+public class HomeActivity extends CaltetorActivity implements HomeActivityView {
 
     public static final String LAST_VISIBLE_FRAGMENT_TAG_KEY = "last_visible_fragment_tag";
     public static final String MENU_ITEM_SELECT = "menu_item_select";
@@ -25,6 +34,8 @@ public class HomeActivity extends CaltetorActivity {
     public static final String MENU_ITEM_FAVOURITES = "menu_item_favourites";
 
     private BottomNavigationView mBottomNavigation;
+    private HomeActivityPresenter mPresenter;
+    private List<DeepLink> mDeepLinks;
 
     /**
      * Constant names double as fragment tags and as the saved-state value. FragmentTag.valueOf
@@ -45,6 +56,11 @@ public class HomeActivity extends CaltetorActivity {
         // tab, so a requested menu item wins over it.
         configureNavBar();
         selectFragmentToShow(savedInstanceState);
+        // The presenter is bound before the intent is handled: a login link completes through it.
+        mPresenter = getCaltetorApplication().getHomeActivityPresenter();
+        mPresenter.bindView(this);
+        mPresenter.onCreated(getString(R.string.partner_id));
+        mDeepLinks = getCaltetorApplication().getDeepLinks(mPresenter);
         handleIntent(getIntent());
     }
 
@@ -130,7 +146,9 @@ public class HomeActivity extends CaltetorActivity {
         // Each tab's fragment is created on first use and afterwards only hidden and shown, so it
         // keeps its React screen.
         if (fragmentToShow == null) {
-            fragmentToShow = ReactFragment.newInstance(getReactScreen(fragmentTag), null);
+            fragmentToShow = fragmentTag == FragmentTag.SHOWCASE
+                    ? ShowCaseFragment.newInstance()
+                    : ReactFragment.newInstance(getReactScreen(fragmentTag), null);
             fragmentTransaction.add(R.id.fragment_container, fragmentToShow, fragmentTag.name());
         } else {
             fragmentTransaction.show(fragmentToShow);
@@ -184,6 +202,14 @@ public class HomeActivity extends CaltetorActivity {
     }
 
     private void handleIntent(Intent intent) {
+        // A link that opened the app goes to the first deep link that can handle it.
+        Uri url = intent.getData();
+        for (DeepLink deepLink : mDeepLinks) {
+            if (deepLink.canHandle(url)) {
+                deepLink.handle(this, url);
+                break;
+            }
+        }
         if (intent.hasExtra(MENU_ITEM_SELECT)) {
             String menuItemToSelect = intent.getStringExtra(MENU_ITEM_SELECT);
             selectMenuItem(menuItemToSelect);
@@ -213,4 +239,81 @@ public class HomeActivity extends CaltetorActivity {
         return mBottomNavigation;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mPresenter.clearSubscriptions();
+    }
+
+    @Override
+    public void showLoginMessage() {
+        Toast.makeText(this, R.string.login_completed_message, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void selectFavouritesTab() {
+        mBottomNavigation.setSelectedItemId(R.id.menu_favourites);
+    }
+
+    @Override
+    public void showShowCase() {
+        showFragment(FragmentTag.SHOWCASE);
+    }
+
+    @Override
+    public void showFlyers() {
+        showFragment(FragmentTag.FLYERS);
+    }
+
+    @Override
+    public void showFavourites() {
+        showFragment(FragmentTag.FAVOURITES);
+    }
+
+    @Override
+    public void showSuggestions() {
+        showFragment(FragmentTag.SUGGESTIONS);
+    }
+
+    /**
+     * The home has no More tab: the More screen opens on top of it.
+     */
+    @Override
+    public void showMore() {
+        startActivity(ReactActivity.getStartingIntent(this, ReactNativeScreen.MORE_SCREEN.getName(), null));
+    }
+
+    public void indicateHiddenFeaturesAreEnabled() {
+        Toast.makeText(this, R.string.hidden_features_enabled_message, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void showGdprBanner() {
+        if (getCaltetorApplication().getGartetroWrapper().shouldGetConsent()) {
+            showGdprPreferences();
+        }
+    }
+
+    /**
+     * The consent choices, as the GDPR module makes them: everything accepted, everything
+     * rejected, or the necessary purpose with profilation on or off.
+     */
+    @Override
+    public void showGdprPreferences() {
+        GartetroWrapper gartetroWrapper = getCaltetorApplication().getGartetroWrapper();
+        boolean[] profilation = {gartetroWrapper.isPurposeEnabled(5)};
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.gdpr_preferences_title)
+                .setMultiChoiceItems(new CharSequence[]{getString(R.string.gdpr_profilation)}, profilation,
+                        (dialog, which, checked) -> profilation[0] = checked)
+                .setPositiveButton(R.string.gdpr_save, (dialog, which) -> {
+                    StorePreferences preferences = gartetroWrapper.getStorePreferences();
+                    preferences.purposes.put("1", true);
+                    preferences.purposes.put("5", profilation[0]);
+                    gartetroWrapper.setStorePreferences(preferences);
+                })
+                .setNeutralButton(R.string.gdpr_accept_all, (dialog, which) -> gartetroWrapper.acceptAllPreferences())
+                .setNegativeButton(R.string.gdpr_reject_all, (dialog, which) -> gartetroWrapper.rejectPreferences())
+                .show();
+    }
 }

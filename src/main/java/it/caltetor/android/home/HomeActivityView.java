@@ -11,4 +11,18 @@ public interface HomeActivityView {
      * MoreModule casts the foreground activity to this interface to call this method.
      */
     void showGdprPreferences();
+
+    void showLoginMessage();
+
+    void selectFavouritesTab();
+
+    void showShowCase();
+
+    void showFlyers();
+
+    void showFavourites();
+
+    void showMore();
+
+    void showSuggestions();
 }

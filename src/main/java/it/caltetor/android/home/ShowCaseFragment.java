@@ -16,7 +16,7 @@ public class ShowCaseFragment extends ReactFragment {
     public static ShowCaseFragment newInstance() {
         ShowCaseFragment fragment = new ShowCaseFragment();
 
-        Bundle bundle = ReactFragmentBundle.with(ReactNativeScreen.HOME_SCREEN, null);
+        Bundle bundle = ReactFragmentBundle.with(ReactNativeScreen.HOME_SCREEN.getName(), null);
         fragment.setArguments(bundle);
 
         return fragment;

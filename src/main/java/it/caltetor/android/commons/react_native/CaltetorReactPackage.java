@@ -33,6 +33,8 @@ import it.caltetor.android.history.History;
 import it.caltetor.android.history.Searches;
 import it.caltetor.android.home.FacebookEventListenerWrapper;
 import it.caltetor.android.login.GoogleLoginUtils;
+import it.caltetor.android.login.react_native.UserLoginModule;
+import it.caltetor.android.more.react_native.MoreModule;
 import it.caltetor.android.permissions.PermissionHelper;
 import it.caltetor.android.utils.BuildVersionHelper;
 import it.caltetor.android.utils.SecureSettings;
@@ -149,6 +151,8 @@ public class CaltetorReactPackage implements ReactPackage {
                 application.getSchedulerManager(), mGoogleApiAvailability, mBuildVersionHelper, mSecureSettings));
         modules.add(new ErrorsModule(crashlytics));
         modules.add(new EventTrackerModule(reactContext, crashlytics, application.getFAEventTracker()));
+        modules.add(new UserLoginModule(application.getUserLogin()));
+        modules.add(new MoreModule(reactContext, crashlytics, mGartetroWrapper));
         return modules;
     }
 

@@ -11,7 +11,8 @@ public enum ReactNativeScreen {
     FLYERS_SCREEN("FlyersScreen"),
     FAVOURITES_SCREEN("FavouritesScreen"),
     BARCODE_SCANNER_SCREEN("BarcodeScannerScreen"),
-    COUPONS_HOME_SCREEN("CouponsHomeScreen");
+    COUPONS_HOME_SCREEN("CouponsHomeScreen"),
+    MORE_SCREEN("MoreScreen");
 
     private final String name;
 

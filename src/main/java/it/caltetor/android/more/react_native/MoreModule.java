@@ -19,7 +19,7 @@ public class MoreModule extends ReactNativeModule {
     private final GartetroWrapper mGartetroWrapper;
 
     public MoreModule(@Nonnull ReactApplicationContext reactContext, FirebaseCrashlytics firebaseCrashlytics, GartetroWrapper gartetroWrapper) {
-        super(reactContext, firebaseCrashlytics);
+        super(reactContext);
         mGartetroWrapper = gartetroWrapper;
     }
 
