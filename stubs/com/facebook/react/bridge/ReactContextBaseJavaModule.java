@@ -2,6 +2,8 @@
 // on the JVM. It hosts the app's native modules as React Native does, with no JavaScript engine.
 package com.facebook.react.bridge;
 
+import android.app.Activity;
+
 public abstract class ReactContextBaseJavaModule extends BaseJavaModule {
 
     private final ReactApplicationContext mReactApplicationContext;
@@ -19,5 +21,12 @@ public abstract class ReactContextBaseJavaModule extends BaseJavaModule {
             throw new IllegalStateException("Tried to get ReactApplicationContext even though NativeModule wasn't instantiated with one");
         }
         return mReactApplicationContext;
+    }
+
+    /**
+     * The activity the React context is hosted by, or null when none is resumed.
+     */
+    protected final Activity getCurrentActivity() {
+        return getReactApplicationContext().getCurrentActivity();
     }
 }

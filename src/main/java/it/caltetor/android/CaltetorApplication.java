@@ -8,6 +8,8 @@ import android.provider.Settings;
 import androidx.browser.customtabs.CustomTabColorSchemeParams;
 import androidx.browser.customtabs.CustomTabsIntent;
 
+import com.facebook.appevents.AppEventsLogger;
+import com.gustavofao.jsonapi.JSONApiConverter;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactNativeHost;
@@ -21,6 +23,7 @@ import com.google.android.gms.location.LocationServices;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.common.cache.CacheBuilder;
+import com.google.gson.GsonBuilder;
 import com.google.mlkit.vision.barcode.BarcodeScannerOptions;
 import com.gartetro.iab.GartetroCMPConfig;
 
@@ -33,10 +36,13 @@ import io.reactivex.subjects.CompletableSubject;
 import okhttp3.OkHttpClient;
 
 import it.caltetor.android.analytics.UniversalEventTracker;
+import it.caltetor.android.analytics.facebook.FBEventTracker;
+import it.caltetor.android.analytics.firebase.FAClickoutEventFormatter;
 import it.caltetor.android.analytics.firebase.FAAnalyticsEventFormatter;
 import it.caltetor.android.analytics.firebase.FAEventTracker;
 import it.caltetor.android.analytics.firebase.FirebaseAnalyticsWrapper;
 import it.caltetor.android.analytics.google_analytics.GAAnalyticsEventFormatter;
+import it.caltetor.android.analytics.google_analytics.GAClickoutEventFormatter;
 import it.caltetor.android.analytics.google_analytics.GAEventTracker;
 import it.caltetor.android.barcode.BarcodeDetectorCounter;
 import it.caltetor.android.barcode.BarcodeFormatter;
@@ -45,12 +51,14 @@ import it.caltetor.android.barcode.BarcodeScannerBuilder;
 import it.caltetor.android.barcode.BarcodeScannerHelper;
 import it.caltetor.android.barcode.BarcodeValidator;
 import it.caltetor.android.barcode.MinsanConverter;
+import it.caltetor.android.clickout.ClickoutInteractor;
 import it.caltetor.android.commons.AnalyticsTracker;
 import it.caltetor.android.commons.EmailPicker;
 import it.caltetor.android.commons.HiddenFeatures;
 import it.caltetor.android.commons.DeviceManager;
 import it.caltetor.android.commons.InternalBrowser;
 import it.caltetor.android.commons.SchedulerManager;
+import it.caltetor.android.commons.UpdateUIReceiver;
 import it.caltetor.android.commons.react_native.CaltetorDeviceEventEmitter;
 import it.caltetor.android.commons.react_native.MapAdapter;
 import it.caltetor.android.commons.react_native.MyReactNativeHost;
@@ -58,8 +66,22 @@ import it.caltetor.android.commons.react_native.ReactEventEmitter;
 import it.caltetor.android.commons.react_native.ReactMapAdapter;
 import it.caltetor.android.commons.react_native.Screen;
 import it.caltetor.android.deeplink.DeepLink;
+import it.caltetor.android.deeplink.FlyerPageDeeplink;
 import it.caltetor.android.deeplink.HiddenFeaturesDeepLink;
 import it.caltetor.android.deeplink.LoginDeepLink;
+import it.caltetor.android.deeplink.SearchInCategoryDeepLink;
+import it.caltetor.android.favourites.FavouriteActionsPresenter;
+import it.caltetor.android.favourites.FavouriteOfferUpdatePresenter;
+import it.caltetor.android.favourites.FavouritesRepository;
+import it.caltetor.android.favourites.FavouritesStorage;
+import it.caltetor.android.favourites.InMemoryFavouritesRepository;
+import it.caltetor.android.favourites.listing.FavouriteOffersPresenter;
+import it.caltetor.android.favourites.models.FavouriteOffer;
+import it.caltetor.android.favourites.network.FavouriteOfferTypeAdapter;
+import it.caltetor.android.favourites.network.FavouriteResponse;
+import it.caltetor.android.favourites.network.FavouriteResponseTypeAdapter;
+import it.caltetor.android.flyers.detail.FlyerDetailPresenter;
+import it.caltetor.android.flyers.network.GooglePlacesApi;
 import it.caltetor.android.gdpr.GDPRBanner;
 import it.caltetor.android.gdpr.GartetroWrapper;
 import it.caltetor.android.history.History;
@@ -69,6 +91,7 @@ import it.caltetor.android.home.HomeActivityPresenter;
 import it.caltetor.android.login.LoginFormPresenter;
 import it.caltetor.android.login.LoginHandler;
 import it.caltetor.android.login.UserLogin;
+import it.caltetor.android.merchant_reviews.models.MerchantCustomerReview;
 import it.caltetor.android.network.NetworkReachabilityReceiver;
 import it.caltetor.android.network.UserAgentBuilder;
 import it.caltetor.android.network.http_client.HttpClient;
@@ -76,6 +99,8 @@ import it.caltetor.android.network.retrofit.CaltetorApiService;
 import it.caltetor.android.network.retrofit.MobileApiService;
 import it.caltetor.android.notification.messaging.Messaging;
 import it.caltetor.android.notification.messaging.MessagingImpl;
+import it.caltetor.android.offers_listing.ResultsPresenter;
+import it.caltetor.android.offers_listing.SearchService;
 import it.caltetor.android.permissions.PermissionHelper;
 import it.caltetor.android.utils.BuildVersionHelper;
 import it.caltetor.android.utils.SecureSettings;
@@ -138,6 +163,14 @@ public class CaltetorApplication
     protected MobileApiService mMobileApiService;
     protected CaltetorApiService mCaltetorApiService;
     protected HttpClient mHttpClient;
+    protected ResultsPresenter mResultsPresenter;
+    protected ClickoutInteractor mClickoutInteractor;
+    protected JSONApiConverter mJsonApiConverter;
+    protected FavouritesRepository mFavouritesRepository;
+    protected FavouritesStorage mFavouritesStorage;
+    protected FavouriteActionsPresenter mFavouriteActionsPresenter;
+    protected FavouriteOfferUpdatePresenter mFavouriteOfferUpdatePresenter;
+    protected GooglePlacesApi mGooglePlacesApi;
 
     /**
      * Read only in onCreate, so it has an effect only if set before onCreate runs.
@@ -477,7 +510,9 @@ public class CaltetorApplication
         String udid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         return List.of(
                 new LoginDeepLink(presenter, udid, getString(R.string.partner_id)),
-                new HiddenFeaturesDeepLink()
+                new HiddenFeaturesDeepLink(),
+                new SearchInCategoryDeepLink(),
+                new FlyerPageDeeplink()
         );
     }
 
@@ -496,7 +531,12 @@ public class CaltetorApplication
             mRetrofit = new Retrofit.Builder()
                     .baseUrl(getString(R.string.mobile_api_base_uri))
                     .client(getOkHttpClient())
-                    .addConverterFactory(GsonConverterFactory.create())
+                    // A favourite goes to the API as one flat object; the favourites come back
+                    // wrapped in one object.
+                    .addConverterFactory(GsonConverterFactory.create(new GsonBuilder()
+                            .registerTypeAdapter(FavouriteOffer.class, new FavouriteOfferTypeAdapter())
+                            .registerTypeAdapter(FavouriteResponse.class, new FavouriteResponseTypeAdapter())
+                            .create()))
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .build();
         }
@@ -526,6 +566,105 @@ public class CaltetorApplication
                     CacheBuilder.newBuilder().expireAfterWrite(1, TimeUnit.MINUTES).build());
         }
         return mHttpClient;
+    }
+
+    /**
+     * The search results screen's presenter, shared: each results screen binds it while it lives.
+     */
+    public ResultsPresenter getResultsPresenter() {
+        if (mResultsPresenter == null) {
+            mResultsPresenter = new ResultsPresenter(
+                    new SearchService(getString(R.string.mobile_api_base_uri), getString(R.string.partner_id),
+                            getString(R.string.country), getHttpClient()),
+                    getSchedulerManager(),
+                    getUniversalEventTracker(),
+                    getSearchHistory()
+            );
+        }
+        return mResultsPresenter;
+    }
+
+    /**
+     * A new receiver for each screen that reloads on the app's "UpdateUI" broadcast.
+     */
+    public UpdateUIReceiver getUpdateUIReceiver() {
+        return new UpdateUIReceiver();
+    }
+
+    /**
+     * Clickouts are tracked as purchases: by Firebase, Google Analytics and Facebook.
+     */
+    public ClickoutInteractor getClickoutInteractor() {
+        if (mClickoutInteractor == null) {
+            UniversalEventTracker clickoutTracker = new UniversalEventTracker(
+                    new FAEventTracker(new FirebaseAnalyticsWrapper(FirebaseAnalytics.getInstance(this)), new FAClickoutEventFormatter()),
+                    new GAEventTracker(GoogleAnalytics.getInstance(this).newTracker(getString(R.string.ga_tracking_id)),
+                            new GAClickoutEventFormatter()),
+                    new FBEventTracker(AppEventsLogger.newLogger(this))
+            );
+            mClickoutInteractor = new ClickoutInteractor(getMobileApiService(), getMessaging(), clickoutTracker, getSchedulerManager());
+        }
+        return mClickoutInteractor;
+    }
+
+    public JSONApiConverter getJsonApiConverter() {
+        if (mJsonApiConverter == null) {
+            mJsonApiConverter = new JSONApiConverter(MerchantCustomerReview.class);
+        }
+        return mJsonApiConverter;
+    }
+
+    public FavouritesRepository getFavouritesRepository() {
+        if (mFavouritesRepository == null) {
+            mFavouritesRepository = new InMemoryFavouritesRepository(getMobileApiService(), getUserLogin());
+        }
+        return mFavouritesRepository;
+    }
+
+    public FavouritesStorage getFavouritesStorage() {
+        if (mFavouritesStorage == null) {
+            mFavouritesStorage = new FavouritesStorage(getSharedPreferences(FavouritesStorage.PREFERENCES_KEY, MODE_PRIVATE));
+        }
+        return mFavouritesStorage;
+    }
+
+    /**
+     * A new presenter for each favourites list, which binds itself to it.
+     */
+    public FavouriteOffersPresenter getFavouriteOffersPresenter() {
+        return new FavouriteOffersPresenter(getFavouritesRepository(), getSchedulerManager());
+    }
+
+    public FavouriteActionsPresenter getFavouriteActionsPresenter() {
+        if (mFavouriteActionsPresenter == null) {
+            mFavouriteActionsPresenter = new FavouriteActionsPresenter(getUserLogin(), getUniversalEventTracker(),
+                    getFavouritesRepository(), getSchedulerManager());
+        }
+        return mFavouriteActionsPresenter;
+    }
+
+    public FavouriteOfferUpdatePresenter getFavouriteOfferUpdatePresenter() {
+        if (mFavouriteOfferUpdatePresenter == null) {
+            mFavouriteOfferUpdatePresenter = new FavouriteOfferUpdatePresenter(getFavouritesRepository(), getSchedulerManager());
+        }
+        return mFavouriteOfferUpdatePresenter;
+    }
+
+    /**
+     * A new presenter for each flyer screen, which binds itself to it.
+     */
+    public FlyerDetailPresenter getFlyerDetailPresenter() {
+        return new FlyerDetailPresenter(getMobileApiService(), getSchedulerManager(), getUniversalEventTracker());
+    }
+
+    /**
+     * Place suggestions and addresses, through the API's places proxy.
+     */
+    public GooglePlacesApi getGooglePlacesApi() {
+        if (mGooglePlacesApi == null) {
+            mGooglePlacesApi = new GooglePlacesApi(getString(R.string.mobile_api_base_uri), getHttpClient());
+        }
+        return mGooglePlacesApi;
     }
 
     @Override

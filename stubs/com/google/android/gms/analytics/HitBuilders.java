@@ -5,7 +5,12 @@ package com.google.android.gms.analytics;
 
 import android.net.Uri;
 
+import com.google.android.gms.analytics.ecommerce.Product;
+import com.google.android.gms.analytics.ecommerce.ProductAction;
+
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class HitBuilders {
@@ -33,6 +38,8 @@ public class HitBuilders {
     public static class EventBuilder {
 
         private final Map<String, String> mParams = new HashMap<>();
+        private final List<Product> mProducts = new ArrayList<>();
+        private ProductAction mProductAction;
 
         public EventBuilder() {
             mParams.put("&t", "event");
@@ -59,8 +66,25 @@ public class HitBuilders {
             return this;
         }
 
+        public EventBuilder addProduct(Product product) {
+            mProducts.add(product);
+            return this;
+        }
+
+        public EventBuilder setProductAction(ProductAction productAction) {
+            mProductAction = productAction;
+            return this;
+        }
+
         public Map<String, String> build() {
-            return new HashMap<>(mParams);
+            Map<String, String> hit = new HashMap<>(mParams);
+            for (int i = 0; i < mProducts.size(); i++) {
+                hit.putAll(mProducts.get(i).build(i + 1));
+            }
+            if (mProductAction != null) {
+                hit.putAll(mProductAction.build());
+            }
+            return hit;
         }
 
         private EventBuilder set(String name, String value) {

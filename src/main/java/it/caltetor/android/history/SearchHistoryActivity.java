@@ -25,7 +25,7 @@ import java.util.List;
 
 public class SearchHistoryActivity extends CaltetorActivity {
 
-    private SearchHistory mSearchHistory;
+    private Searches mSearchHistory;
     private EditableListView listView;
 
     private SearchHistoryAdapter searchHistoryAdapter;

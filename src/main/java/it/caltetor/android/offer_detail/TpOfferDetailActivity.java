@@ -1,5 +1,6 @@
 package it.caltetor.android.offer_detail;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.Menu;
@@ -135,4 +136,12 @@ public abstract class TpOfferDetailActivity extends OfferDetailActivity implemen
     protected abstract OfferViewModel getCurrentOfferViewModel();
 
     protected abstract String getFilterQuery();
+
+    private void startSharingIntent(SharableOffer offer) {
+        Intent intent = new Intent(Intent.ACTION_SEND)
+                .setType("text/plain")
+                .putExtra(Intent.EXTRA_SUBJECT, offer.getShareSubject(this))
+                .putExtra(Intent.EXTRA_TEXT, offer.getShareText(this));
+        startActivity(Intent.createChooser(intent, getString(R.string.menu_item_share)));
+    }
 }

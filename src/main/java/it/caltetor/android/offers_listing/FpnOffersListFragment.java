@@ -22,7 +22,7 @@ public class FpnOffersListFragment extends ReactFragment {
         Bundle initialProps = new Bundle(1);
         initialProps.putString(FPN_KEY, idFpn);
 
-        final Bundle arguments =  ReactFragmentBundle.with(ReactNativeScreen.PRODUCT_VARIATION_DETAIL_SCREEN, initialProps);
+        final Bundle arguments =  ReactFragmentBundle.with(ReactNativeScreen.PRODUCT_VARIATION_DETAIL_SCREEN.getName(), initialProps);
         fragment.setArguments(arguments);
 
         return fragment;

@@ -48,7 +48,7 @@ public class OffersListFragment extends ReactFragment implements DidYouMeanView 
         // "iphnoe".
         final String productSearchText = getSearchTerm(originalSearchText, searchTextHits, correction);
         final Bundle initialProps = getReactInitialProps(categoryId, minPrice, maxPrice, productSearchText, sort);
-        final Bundle arguments = ReactFragmentBundle.with(ReactNativeScreen.SEARCH_RESULT_SCREEN, initialProps);
+        final Bundle arguments = ReactFragmentBundle.with(ReactNativeScreen.SEARCH_RESULT_SCREEN.getName(), initialProps);
         // The fragment arguments hold the did-you-mean data beside the React bundle.
         // SEARCH_TERM_KEY here holds the term actually searched, not always the text the user
         // typed.

@@ -6,7 +6,7 @@ import it.caltetor.android.analytics.UniversalEventTracker;
 import it.caltetor.android.analytics.events.DidYouMeanShownEvent;
 import it.caltetor.android.analytics.events.SearchEvent;
 import it.caltetor.android.commons.SchedulerManager;
-import it.caltetor.android.history.SearchHistory;
+import it.caltetor.android.history.Searches;
 import it.caltetor.android.models.Category;
 import it.caltetor.android.network.search.SearchResult;
 
@@ -21,14 +21,14 @@ public class ResultsPresenter {
     private final SearchService mSearchService;
     private final SchedulerManager mSchedulerManager;
     private final UniversalEventTracker mUniversalEventTracker;
-    private final SearchHistory mSearchHistory;
+    private final Searches mSearchHistory;
     private final CompositeDisposable mCompositeDisposable;
     private ResultsView view;
 
     public ResultsPresenter(SearchService searchService,
                             SchedulerManager schedulerManager,
                             UniversalEventTracker universalEventTracker,
-                            SearchHistory searchHistory) {
+                            Searches searchHistory) {
         mSearchService = searchService;
         mSchedulerManager = schedulerManager;
         mUniversalEventTracker = universalEventTracker;

@@ -23,7 +23,7 @@ public class ProductVariationReviewsFragment extends ReactFragment {
         arguments.putString(PUID_KEY, puid);
         // The returned bundle, which adds the screen id, is the one that must be set as the
         // arguments.
-        arguments = ReactFragmentBundle.with(ReactNativeScreen.PRODUCT_VARIATION_REVIEWS_SCREEN, arguments);
+        arguments = ReactFragmentBundle.with(ReactNativeScreen.PRODUCT_VARIATION_REVIEWS_SCREEN.getName(), arguments);
         fragment.setArguments(arguments);
         return fragment;
     }

@@ -26,7 +26,7 @@ public class SuggestionsFragment extends ReactFragment {
     public static SuggestionsFragment newInstance() {
         SuggestionsFragment suggestionsFragment = new SuggestionsFragment();
         // No initial properties, so the screen gets neither showUpButton nor a search term.
-        suggestionsFragment.setArguments(ReactFragmentBundle.with(ReactNativeScreen.SUGGESTIONS_SCREEN, null));
+        suggestionsFragment.setArguments(ReactFragmentBundle.with(ReactNativeScreen.SUGGESTIONS_SCREEN.getName(), null));
         return suggestionsFragment;
     }
 
@@ -34,7 +34,7 @@ public class SuggestionsFragment extends ReactFragment {
     public static SuggestionsFragment newInstance(boolean showupButton, @Nullable String searchTerm) {
         SuggestionsFragment suggestionsFragment = new SuggestionsFragment();
         Bundle initialProps = getInitialPropertiesBundle(showupButton, searchTerm);
-        suggestionsFragment.setArguments(ReactFragmentBundle.with(ReactNativeScreen.SUGGESTIONS_SCREEN, initialProps));
+        suggestionsFragment.setArguments(ReactFragmentBundle.with(ReactNativeScreen.SUGGESTIONS_SCREEN.getName(), initialProps));
         return suggestionsFragment;
     }
 

@@ -12,7 +12,12 @@ public enum ReactNativeScreen {
     FAVOURITES_SCREEN("FavouritesScreen"),
     BARCODE_SCANNER_SCREEN("BarcodeScannerScreen"),
     COUPONS_HOME_SCREEN("CouponsHomeScreen"),
-    MORE_SCREEN("MoreScreen");
+    MORE_SCREEN("MoreScreen"),
+    FAVOURITE_OFFER_DETAIL_SCREEN("FavouriteOfferDetailScreen"),
+    FLYER_DETAIL_SCREEN_OLD("FlyerDetailScreen"),
+    FLYER_OFFER_SCREEN("FlyerOfferScreen"),
+    PRODUCT_VARIATION_DETAIL_SCREEN("ProductVariationDetailScreen"),
+    PRODUCT_VARIATION_REVIEWS_SCREEN("ProductVariationReviewsScreen");
 
     private final String name;
 

@@ -31,7 +31,7 @@ public class FavouriteOfferDetailFragment extends ReactFragment {
         Bundle initialProperties = new Bundle(2);
         initialProperties.putBundle(FAVOURITE_OFFER_BUNDLE, favouriteOffer.toBundle());
         initialProperties.putString(SEARCH_TERM_KEY, favouriteOffer.searchToken);
-        fragment.setArguments(ReactFragmentBundle.with(ReactNativeScreen.FAVOURITE_OFFER_DETAIL_SCREEN, initialProperties));
+        fragment.setArguments(ReactFragmentBundle.with(ReactNativeScreen.FAVOURITE_OFFER_DETAIL_SCREEN.getName(), initialProperties));
         return fragment;
     }
 

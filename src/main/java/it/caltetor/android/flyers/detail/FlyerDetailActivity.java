@@ -105,7 +105,8 @@ public class FlyerDetailActivity extends CaltetorActivity implements FlyerDetail
         mFlyerDetailPresenter.unbindView();
     }
 
-    private void onReloadPageButtonClick() {
+    @Override
+    protected void onReloadPageButtonClick() {
         loadCatalogue();
     }
 

@@ -17,6 +17,15 @@ public class Flyer implements Serializable {
     @SerializedName("valid_to")
     public String toDate;
     public ArrayList<FlyerPage> pages;
+    /**
+     * The supplier's branch nearest to the position the flyers were searched from, and its
+     * distance in kilometres; none when the search had no position.
+     */
+    @SerializedName("nearest_branch")
+    public FlyerSupplierBranch nearestBranch;
+    public double distance;
+    @SerializedName("thumbnail")
+    public String thumbnailUri;
 
     /**
      * Equality uses only id, and two flyers that both lack an id count as equal.

@@ -23,7 +23,7 @@ public class FlyerOfferDetailFragment extends ReactFragment {
         data.putString(FLYER_OFFER_ID_KEY, offerId);
 
         final FlyerOfferDetailFragment fragment = new FlyerOfferDetailFragment();
-        fragment.setArguments(ReactFragmentBundle.with(ReactNativeScreen.FLYER_OFFER_SCREEN, data));
+        fragment.setArguments(ReactFragmentBundle.with(ReactNativeScreen.FLYER_OFFER_SCREEN.getName(), data));
         return fragment;
     }
 

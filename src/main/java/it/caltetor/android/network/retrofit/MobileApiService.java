@@ -3,14 +3,22 @@ package it.caltetor.android.network.retrofit;
 import io.reactivex.Completable;
 import io.reactivex.Single;
 
+import it.caltetor.android.favourites.models.FavouriteOffer;
+import it.caltetor.android.favourites.network.FavouriteResponse;
 import it.caltetor.android.flyers.models.Flyer;
+import it.caltetor.android.flyers.models.FlyersResponse;
+import it.caltetor.android.offer_detail.network.OfferByIdResponse;
 
 import java.util.Map;
 
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
+import retrofit2.http.PUT;
 import retrofit2.http.Path;
+import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
 
 public interface MobileApiService {
@@ -34,4 +42,34 @@ public interface MobileApiService {
      */
     @POST("/api/v1/devices")
     Completable addDevice(@QueryMap Map<String, String> params, @Header("Authorization") String loginToken);
+
+    /**
+     * The catalogues near a position ("gps" is "lat,lon"), nearest first.
+     */
+    @GET("/flyers/v2/catalogues")
+    Single<FlyersResponse> getCatalogues(@QueryMap Map<String, String> params);
+
+    @GET("/api/v1/offers/{offerId}")
+    Single<OfferByIdResponse> getOfferById(@Path("offerId") String offerId);
+
+    /**
+     * Records that the device ("deviceid") opened an offer ("offerid") at the merchant.
+     */
+    @POST("/api/v1/clickouts")
+    Completable addClickout(@Body Map<String, String> clickout);
+
+    @GET("/api/v1/favourites")
+    Single<FavouriteResponse> getFavourites(@Query("uuid") String userId, @Header("Authorization") String loginToken);
+
+    /**
+     * Answers with the new favourite's id, under "favouriteid".
+     */
+    @POST("/api/v1/favourites")
+    Single<Map<String, String>> addFavourite(@Body FavouriteOffer favouriteOffer, @Header("Authorization") String loginToken);
+
+    @DELETE("/api/v1/favourites/{favouriteId}")
+    Completable removeFavourite(@Path("favouriteId") int favouriteId, @Header("Authorization") String loginToken);
+
+    @PUT("/api/v1/favourites/{favouriteId}")
+    Completable updateFavourite(@Path("favouriteId") int favouriteId, @Body FavouriteOffer favouriteOffer, @Header("Authorization") String loginToken);
 }
