@@ -2,6 +2,8 @@ package it.caltetor.android;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.IntentFilter;
 import android.provider.Settings;
 
@@ -20,6 +22,8 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
+import com.github.piasy.biv.BigImageViewer;
+import com.github.piasy.biv.loader.glide.GlideImageLoader;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.common.cache.CacheBuilder;
@@ -80,6 +84,7 @@ import it.caltetor.android.favourites.models.FavouriteOffer;
 import it.caltetor.android.favourites.network.FavouriteOfferTypeAdapter;
 import it.caltetor.android.favourites.network.FavouriteResponse;
 import it.caltetor.android.favourites.network.FavouriteResponseTypeAdapter;
+import it.caltetor.android.flyers.detail.FlyerDetailActivity;
 import it.caltetor.android.flyers.detail.FlyerDetailPresenter;
 import it.caltetor.android.flyers.network.GooglePlacesApi;
 import it.caltetor.android.gdpr.GDPRBanner;
@@ -97,8 +102,18 @@ import it.caltetor.android.network.UserAgentBuilder;
 import it.caltetor.android.network.http_client.HttpClient;
 import it.caltetor.android.network.retrofit.CaltetorApiService;
 import it.caltetor.android.network.retrofit.MobileApiService;
+import it.caltetor.android.notification.NotificationBuilder;
+import it.caltetor.android.notification.NotificationsDisplayer;
+import it.caltetor.android.notification.NotificationsHandler;
 import it.caltetor.android.notification.messaging.Messaging;
 import it.caltetor.android.notification.messaging.MessagingImpl;
+import it.caltetor.android.notification.push_messages.ClickoutPushMessage;
+import it.caltetor.android.notification.push_messages.FavouritesPushMessage;
+import it.caltetor.android.notification.push_messages.FlyerPagePushMessage;
+import it.caltetor.android.notification.push_messages.FlyerPushMessage;
+import it.caltetor.android.notification.push_messages.GenericFpnPushMessage;
+import it.caltetor.android.notification.push_messages.PushMessage;
+import it.caltetor.android.notification.push_messages.RelatedClickoutPushMessage;
 import it.caltetor.android.offers_listing.ResultsPresenter;
 import it.caltetor.android.offers_listing.SearchService;
 import it.caltetor.android.permissions.PermissionHelper;
@@ -108,6 +123,7 @@ import it.caltetor.android.utils.WindowInsetsManager;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -171,6 +187,8 @@ public class CaltetorApplication
     protected FavouriteActionsPresenter mFavouriteActionsPresenter;
     protected FavouriteOfferUpdatePresenter mFavouriteOfferUpdatePresenter;
     protected GooglePlacesApi mGooglePlacesApi;
+    protected NotificationsDisplayer mNotificationsDisplayer;
+    protected NotificationsHandler mNotificationsHandler;
 
     /**
      * Read only in onCreate, so it has an effect only if set before onCreate runs.
@@ -197,6 +215,8 @@ public class CaltetorApplication
         final IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         registerReceiver(new NetworkReachabilityReceiver(), intentFilter);
+        // The flyer pages' big image views load through Glide.
+        BigImageViewer.initialize(GlideImageLoader.with(this, getOkHttpClient()));
         if (!isTesting) {
             try {
                 // Native libraries must be mapped before React Native loads them. An IOException
@@ -366,7 +386,7 @@ public class CaltetorApplication
      * The native screens that navigation opens by their JS names instead of a React screen.
      */
     public Screen[] getScreens() {
-        return new Screen[0];
+        return new Screen[]{FlyerDetailActivity.getScreen()};
     }
 
     public History getHistory() {
@@ -665,6 +685,45 @@ public class CaltetorApplication
             mGooglePlacesApi = new GooglePlacesApi(getString(R.string.mobile_api_base_uri), getHttpClient());
         }
         return mGooglePlacesApi;
+    }
+
+    /**
+     * The push types, in the order they are tried: the first that matches a message shows it, or
+     * opens its screen.
+     */
+    public ArrayList<PushMessage> getPushMessages() {
+        return new ArrayList<>(Arrays.asList(
+                new ClickoutPushMessage(),
+                new RelatedClickoutPushMessage(),
+                new GenericFpnPushMessage(),
+                new FavouritesPushMessage(),
+                new FlyerPushMessage(),
+                new FlyerPagePushMessage()
+        ));
+    }
+
+    /**
+     * Shows the push messages, on the channel of the notification builder (made here, from API 26).
+     */
+    public NotificationsDisplayer getNotificationsDisplayer() {
+        if (mNotificationsDisplayer == null) {
+            NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            int buildVersion = getBuildVersionHelper().getBuildVersion();
+            if (buildVersion >= 26) {
+                notificationManager.createNotificationChannel(new NotificationChannel(
+                        getString(R.string.default_notification_channel_id), getString(R.string.app_name),
+                        NotificationManager.IMPORTANCE_DEFAULT));
+            }
+            mNotificationsDisplayer = new NotificationsDisplayer(notificationManager, new NotificationBuilder(this, buildVersion));
+        }
+        return mNotificationsDisplayer;
+    }
+
+    public NotificationsHandler getNotificationsHandler() {
+        if (mNotificationsHandler == null) {
+            mNotificationsHandler = new NotificationsHandler(getPushMessages(), getUniversalEventTracker());
+        }
+        return mNotificationsHandler;
     }
 
     @Override

@@ -21,6 +21,7 @@ import it.caltetor.android.commons.react_native.ReactFragment;
 import it.caltetor.android.commons.react_native.ReactNativeScreen;
 import it.caltetor.android.deeplink.DeepLink;
 import it.caltetor.android.gdpr.GartetroWrapper;
+import it.caltetor.android.notification.push_messages.PushMessage;
 
 import java.util.List;
 
@@ -202,6 +203,10 @@ public class HomeActivity extends CaltetorActivity implements HomeActivityView {
     }
 
     private void handleIntent(Intent intent) {
+        // A tapped push notification opens its screen.
+        if (intent.hasExtra(PushMessage.EXTRA_PUSH_TYPE)) {
+            getCaltetorApplication().getNotificationsHandler().handleIntent(this, intent);
+        }
         // A link that opened the app goes to the first deep link that can handle it.
         Uri url = intent.getData();
         for (DeepLink deepLink : mDeepLinks) {

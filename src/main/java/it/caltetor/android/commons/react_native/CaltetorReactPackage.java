@@ -20,6 +20,7 @@ import io.reactivex.subjects.CompletableSubject;
 
 import it.caltetor.android.CaltetorApplication;
 import it.caltetor.android.analytics.react_native.EventTrackerModule;
+import it.caltetor.android.clickout.ClickoutErrorAlertDialog;
 import it.caltetor.android.commons.InternalBrowser;
 import it.caltetor.android.commons.react_native.turbo_module.NativeAccount;
 import it.caltetor.android.commons.react_native.turbo_module.NativeBarcode;
@@ -28,14 +29,21 @@ import it.caltetor.android.commons.react_native.turbo_module.NativeDevice;
 import it.caltetor.android.commons.react_native.turbo_module.NativeGDPR;
 import it.caltetor.android.commons.react_native.turbo_module.NativeHistory;
 import it.caltetor.android.commons.react_native.turbo_module.NativeStorage;
+import it.caltetor.android.favourites.react_native.FavouriteToast;
+import it.caltetor.android.favourites.react_native.FavouritesModule;
 import it.caltetor.android.gdpr.GartetroWrapper;
 import it.caltetor.android.history.History;
 import it.caltetor.android.history.Searches;
 import it.caltetor.android.home.FacebookEventListenerWrapper;
 import it.caltetor.android.login.GoogleLoginUtils;
+import it.caltetor.android.login.LoginBottomSheetDialog;
 import it.caltetor.android.login.react_native.UserLoginModule;
 import it.caltetor.android.more.react_native.MoreModule;
+import it.caltetor.android.offer_detail.react_native.OfferDetailModule;
+import it.caltetor.android.offers_listing.react_native.OffersListModule;
 import it.caltetor.android.permissions.PermissionHelper;
+import it.caltetor.android.product_variation_detail.react_native.ProductVariationDetailModule;
+import it.caltetor.android.suggestions.react_native.SuggestionsModule;
 import it.caltetor.android.utils.BuildVersionHelper;
 import it.caltetor.android.utils.SecureSettings;
 import it.caltetor.android.utils.WindowInsetsManager;
@@ -153,6 +161,13 @@ public class CaltetorReactPackage implements ReactPackage {
         modules.add(new EventTrackerModule(reactContext, crashlytics, application.getFAEventTracker()));
         modules.add(new UserLoginModule(application.getUserLogin()));
         modules.add(new MoreModule(reactContext, crashlytics, mGartetroWrapper));
+        modules.add(new SuggestionsModule(reactContext));
+        modules.add(new OffersListModule(reactContext, application.getClickoutInteractor(), application.getUserLogin(),
+                LoginBottomSheetDialog.getInstance(), application.getFavouritesRepository(), new FavouriteToast(reactContext),
+                application.getUniversalEventTracker(), new ClickoutErrorAlertDialog()));
+        modules.add(new OfferDetailModule(reactContext, application.getClickoutInteractor()));
+        modules.add(new ProductVariationDetailModule(reactContext));
+        modules.add(new FavouritesModule());
         return modules;
     }
 
