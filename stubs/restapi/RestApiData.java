@@ -58,6 +58,17 @@ final class RestApiData {
         review("m2", "r2-2", "luca", "2024-04-11", "Ritardo", "Consegna in ritardo di una settimana.", "", "Tempi", 2,
                 "Ci scusiamo per il ritardo del corriere.");
 
+        // Each offer tells its merchant's rating and how many reviews make it.
+        for (JsonObject offer : offers.values()) {
+            List<JsonObject> merchantReviews = reviews.getOrDefault(offer.get("merchantid").getAsString(), List.of());
+            double sum = 0;
+            for (JsonObject review : merchantReviews) {
+                sum += review.getAsJsonObject("attributes").get("rating").getAsDouble();
+            }
+            offer.addProperty("reviewscount", merchantReviews.size());
+            offer.addProperty("rating", merchantReviews.isEmpty() ? "" : String.valueOf(Math.round(sum / merchantReviews.size() * 10) / 10.0));
+        }
+
         supplier("s1", "SuperMercato Lombardo", new double[][]{{45.4642, 9.1900}, {45.4781, 9.2265}}, new String[]{"Milano", "Milano"},
                 new String[]{"MI", "MI"});
         supplier("s2", "Casa & Tech", new double[][]{{45.0703, 7.6869}}, new String[]{"Torino"}, new String[]{"TO"});

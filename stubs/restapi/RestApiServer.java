@@ -235,7 +235,8 @@ public final class RestApiServer {
      * categories count the offers found; the products are a page of 20 of the chosen category.
      */
     private Response search(Request request) {
-        String query = request.query.getOrDefault("search", "").trim().toLowerCase(Locale.ITALIAN);
+        String searchText = request.query.getOrDefault("search", "").trim();
+        String query = searchText.toLowerCase(Locale.ITALIAN);
         Double min = price(request.query.get("minprice"));
         Double max = price(request.query.get("maxprice"));
         List<JsonObject> found = match(query, min, max);
@@ -276,7 +277,7 @@ public final class RestApiServer {
         root.add("category", categories);
         root.add("product", page(inCategory, Integer.parseInt(request.query.getOrDefault("page", "1"))));
         JsonObject spellcheck = new JsonObject();
-        spellcheck.addProperty("search_text", query);
+        spellcheck.addProperty("search_text", searchText);
         spellcheck.addProperty("search_text_hits", hits);
         spellcheck.addProperty("correction", correction);
         root.add("spellcheck", spellcheck);

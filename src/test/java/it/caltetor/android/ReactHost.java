@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactContext;
+import com.squareup.picasso.PicassoProvider;
 
 import it.caltetor.android.commons.react_native.MyReactActivity;
 
@@ -30,6 +31,9 @@ final class ReactHost {
     }
 
     static ActivityController<MyReactActivity> start() {
+        // Robolectric starts no content provider: Picasso gets the app's context from its own, as
+        // it would at process start.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         return Robolectric.buildActivity(MyReactActivity.class).setup();
     }
 

@@ -1,0 +1,197 @@
+package it.caltetor.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import it.caltetor.android.commons.ListViewAsyncArrayAdapter;
+import it.caltetor.android.commons.react_native.ReactFragmentBundle;
+import it.caltetor.android.login.LoginBottomSheetDialog;
+import it.caltetor.android.merchant_reviews.MerchantFeedbackActivity;
+import it.caltetor.android.more.ContactUsActivity;
+import it.caltetor.android.offer_detail.OfferDetailFragment;
+import it.caltetor.android.offer_detail.SingleOfferDetailActivity;
+import it.caltetor.android.product_variation_detail.ProductVariationReviewsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+import restapi.RestApiServer;
+
+/**
+ * An offer's detail and the clickout to its merchant, the offer modules JS calls, the merchant's
+ * reviews and a product variation's reviews, against the REST API replacement.
+ */
+@RunWith(CaltetorTestRunner.class)
+public class OfferTest {
+
+    private static final String OFFER_URL = "http://localhost:18080/go/1001";
+
+    @Test
+    public void anOfferByIdShowsItsDetailAndClicksOutToTheMerchant() throws Exception {
+        ReactHost.start();
+        aBrowserOpens(OFFER_URL);
+        SingleOfferDetailActivity detail = openOffer("1001");
+        View view = offerView(detail);
+        assertEquals("Apple iPhone 15 128GB", text(view, R.id.offer_detail_title));
+        assertTrue(text(view, R.id.offer_detail_price).startsWith("789,00"));
+        assertEquals("Black Friday", text(view, R.id.special_campaign_badge_textview));
+        assertEquals("899,00 €", text(view, R.id.special_campaign_listing_price_textview));
+        assertEquals("-12%", text(view, R.id.special_campaign_promo_discount_textview));
+        assertEquals("25 opinioni", text(view, R.id.offer_detail_merchant_rating_reviews));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.offer_detail_merchant_rating_bar).getVisibility());
+
+        view.findViewById(R.id.offer_detail_go_to_merchant_button).performClick();
+        assertEquals(OFFER_URL, shadowOf(detail).getNextStartedActivity().getDataString());
+        RestApiServer server = RestApiServer.start();
+        String deviceId = FirebaseMessaging.getInstance().getToken().getResult();
+        assertTrue(ReactHost.idleUntil(() -> server.clickouts().stream().anyMatch(clickout ->
+                clickout.get("offerid").equals("1001") && clickout.get("deviceid").equals(deviceId))));
+        assertEquals("purchase 0.25 EUR", lastLog("AppEventsLogger").substring(0, "purchase 0.25 EUR".length()));
+        assertTrue(lastLog("FirebaseAnalytics").startsWith("event purchase "));
+        assertTrue(lastLog("GoogleAnalytics").contains("&pa=purchase"));
+
+        view.findViewById(R.id.offer_detail_send_product_via_email_button).performClick();
+        assertEquals(detail.getString(R.string.send_product_via_email_install_email_app_message), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anOfferNothingOpensOffersToContactUs() throws Exception {
+        ReactHost.start();
+        SingleOfferDetailActivity detail = openOffer("2001");
+        offerView(detail).findViewById(R.id.offer_detail_more_details).performClick();
+        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+        error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ReactHost.idle();
+        Intent contactUs = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ContactUsActivity.class.getName(), contactUs.getComponent().getClassName());
+
+        ContactUsActivity contact = Robolectric.buildActivity(ContactUsActivity.class, contactUs).setup().get();
+        contact.findViewById(R.id.contact_us_write_button).performClick();
+        assertEquals("assistenza@caltetor.it", shadowOf(contact).getNextStartedActivity().getData().getSchemeSpecificPart());
+    }
+
+    @Test
+    public void theListingsFavouriteButtonAsksForLoginThenAddsAndRemovesTheOffer() throws Exception {
+        Activity host = ReactHost.start().get();
+        String offer = "{\"id\":\"1003\",\"productname\":\"Samsung Galaxy S24 256GB\",\"price\":\"699.00\",\"fpn\":\"FPN-S24\"}";
+        ReactHost.call("OffersListModule", "tapOnFavouriteButton", offer, "token-1");
+        assertTrue(loginSheetShown((AppCompatActivity) host));
+
+        logIn();
+        ReactHost.call("OffersListModule", "tapOnFavouriteButton", offer, "token-1");
+        assertTrue(ReactHost.idleUntil(() -> ReactHost.application().getFavouritesRepository().isFavourite("1003")));
+        assertEquals("1003", ReactHost.application().getFavouritesRepository().load().blockingGet().get(0).offer.id);
+        ReactHost.call("OffersListModule", "tapOnFavouriteButton", offer, "token-1");
+        assertTrue(ReactHost.idleUntil(() -> !ReactHost.application().getFavouritesRepository().isFavourite("1003")));
+        assertTrue(ReactHost.application().getFavouritesRepository().load().blockingGet().isEmpty());
+    }
+
+    @Test
+    public void theMerchantsAverageAndItsReviewsComePageByPage() throws Exception {
+        Activity host = ReactHost.start().get();
+        ReactHost.call("OfferDetailModule", "tapOnMerchantInfo", "m1", "Elettro Milano");
+        MerchantFeedbackActivity feedback = Robolectric.buildActivity(MerchantFeedbackActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().visible().get();
+        ListView list = feedback.findViewById(R.id.merchant_feedback_list);
+        ListViewAsyncArrayAdapter<?> reviews = (ListViewAsyncArrayAdapter<?>) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertTrue(ReactHost.idleUntil(() -> reviews.getTotalOffersCount() == 20));
+        assertEquals("Elettro Milano", text(feedback.getWindow().getDecorView(), R.id.merchant_feedback_merchant_name));
+        assertEquals("25 opinioni", text(feedback.getWindow().getDecorView(), R.id.merchant_feedback_reviews_count));
+
+        View first = reviews.getView(0, null, list);
+        assertEquals(View.VISIBLE, first.findViewById(R.id.customer_review_listview_item_reply).getVisibility());
+        assertEquals("Grazie per la fiducia!", text(first, R.id.customer_review_listview_item_reply_text));
+        // The loading row asks for the next page.
+        reviews.getView(20, null, list);
+        assertTrue(ReactHost.idleUntil(() -> reviews.getTotalOffersCount() == 25));
+        assertEquals(25, reviews.getCount());
+    }
+
+    @Test
+    public void aVariationsRatingOpensItsReviews() {
+        Activity host = ReactHost.start().get();
+        ReactHost.call("ProductVariationDetailModule", "tapOnProductVariationRating", "FPN-IP15", "iPhone 15", "puid-1");
+        ProductVariationReviewsActivity reviews = Robolectric.buildActivity(ProductVariationReviewsActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        assertEquals("iPhone 15", reviews.getTitle().toString());
+        Fragment fragment = reviews.getSupportFragmentManager().getFragments().get(0);
+        assertEquals("ProductVariationReviewsScreen", fragment.getArguments().getString(ReactFragmentBundle.EXTRA_RN_SCREEN_NAME));
+        assertEquals("puid-1", fragment.getArguments().getBundle(ReactFragmentBundle.EXTRA_RN_INITIAL_PROPS).getString("puid"));
+    }
+
+    /**
+     * Logs in as the registered user, through the login e-mail's link.
+     */
+    static void logIn() throws Exception {
+        ReactHost.application().getCaltetorApiService().login(Map.of("uuid", "mario.rossi@example.com")).blockingAwait();
+        Uri link = Uri.parse(RestApiServer.start().lastLoginLink("mario.rossi@example.com"));
+        ReactHost.application().getUserLogin().setUserId(link.getQueryParameter("uuid"));
+        ReactHost.application().getUserLogin().setLoginToken(link.getQueryParameter("token"));
+    }
+
+    static void aBrowserOpens(String url) {
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(ReactHost.application().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), browser);
+    }
+
+    private static SingleOfferDetailActivity openOffer(String offerId) throws InterruptedException {
+        SingleOfferDetailActivity detail = Robolectric.buildActivity(SingleOfferDetailActivity.class,
+                new Intent(ReactHost.application(), SingleOfferDetailActivity.class)
+                        .putExtra(SingleOfferDetailActivity.INTENT_KEY_OFFER_ID, offerId)).setup().get();
+        assertTrue(ReactHost.idleUntil(() -> detail.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(fragment -> fragment instanceof OfferDetailFragment && fragment.getView() != null)));
+        return detail;
+    }
+
+    private static View offerView(SingleOfferDetailActivity detail) {
+        View view = detail.getSupportFragmentManager().findFragmentById(R.id.single_offer_detail).getView();
+        assertNotNull(view);
+        return view;
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static String lastLog(String tag) {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(tag);
+        assertFalse(logs.isEmpty());
+        return logs.get(logs.size() - 1).msg;
+    }
+
+    static boolean loginSheetShown(AppCompatActivity activity) {
+        ReactHost.idle();
+        return activity.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(fragment -> fragment instanceof LoginBottomSheetDialog);
+    }
+}
