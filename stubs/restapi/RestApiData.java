@@ -81,6 +81,7 @@ final class RestApiData {
         place("p-mo", "Monza, MB, Italia", 45.5845, 9.2744);
         place("p-to", "Torino, TO, Italia", 45.0703, 7.6869);
         place("p-rm", "Roma, RM, Italia", 41.9028, 12.4964);
+        place("p-pa", "Palermo, PA, Italia", 38.1157, 13.3615);
     }
 
     private void offer(String id, String categoryId, String name, String price, String merchantId, String merchantName,
