@@ -147,11 +147,13 @@ public class OfferTest {
     }
 
     /**
-     * Logs in as the registered user, through the login e-mail's link.
+     * Logs in as a new user, through the link of the sign-up e-mail: the REST API replacement
+     * lives through all the tests, and each new user starts with no favourites.
      */
     static void logIn() throws Exception {
-        ReactHost.application().getCaltetorApiService().login(Map.of("uuid", "mario.rossi@example.com")).blockingAwait();
-        Uri link = Uri.parse(RestApiServer.start().lastLoginLink("mario.rossi@example.com"));
+        String email = "user." + System.nanoTime() + "@example.com";
+        ReactHost.application().getCaltetorApiService().signUp(Map.of("uuid", email, "privacy", true)).blockingAwait();
+        Uri link = Uri.parse(RestApiServer.start().lastLoginLink(email));
         ReactHost.application().getUserLogin().setUserId(link.getQueryParameter("uuid"));
         ReactHost.application().getUserLogin().setLoginToken(link.getQueryParameter("token"));
     }

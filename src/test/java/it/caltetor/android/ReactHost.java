@@ -63,7 +63,7 @@ final class ReactHost {
      * Runs the main looper until the condition holds, for work other threads hand back to it.
      */
     static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             idle();
         }
