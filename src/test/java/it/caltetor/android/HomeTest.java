@@ -3,14 +3,17 @@ package it.caltetor.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
 
+import it.caltetor.android.flyers.detail.FlyerDetailActivity;
 import it.caltetor.android.home.HomeActivity;
 import it.caltetor.android.home.ShowCaseFragment;
+import it.caltetor.android.offers_listing.ResultsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +54,23 @@ public class HomeTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, link).setup().get();
         assertTrue(ReactHost.application().areHiddenFeaturesVisible());
         assertEquals(home.getString(R.string.hidden_features_enabled_message), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theSearchAndFlyerPageLinksOpenTheirScreens() {
+        ReactHost.start();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("caltetor://open/openinapp?target=search_in_category&category_id=20&search_term=tv"))).setup().get();
+        Intent search = shadowOf(home).getNextStartedActivity();
+        assertEquals(ResultsActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("tv", search.getStringExtra("query"));
+        assertEquals("20", search.getStringExtra("CATEGORY_ID"));
+
+        home.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("caltetor://open/openinapp?target=flyer_page&catalogue_id=c1&page=2")));
+        Intent flyer = shadowOf(home).getNextStartedActivity();
+        assertEquals(FlyerDetailActivity.class.getName(), flyer.getComponent().getClassName());
+        assertEquals("c1", flyer.getStringExtra(FlyerDetailActivity.EXTRA_CATALOGUE_ID_KEY));
+        assertEquals(1, flyer.getIntExtra(FlyerDetailActivity.EXTRA_FLYER_PAGE_NUMBER_KEY, -1));
     }
 
     private static Fragment visibleFragment(HomeActivity home) {
