@@ -60,13 +60,10 @@ final class RestApiData {
 
         // Each offer tells its merchant's rating and how many reviews make it.
         for (JsonObject offer : offers.values()) {
-            List<JsonObject> merchantReviews = reviews.getOrDefault(offer.get("merchantid").getAsString(), List.of());
-            double sum = 0;
-            for (JsonObject review : merchantReviews) {
-                sum += review.getAsJsonObject("attributes").get("rating").getAsDouble();
-            }
-            offer.addProperty("reviewscount", merchantReviews.size());
-            offer.addProperty("rating", merchantReviews.isEmpty() ? "" : String.valueOf(Math.round(sum / merchantReviews.size() * 10) / 10.0));
+            String merchantId = offer.get("merchantid").getAsString();
+            int count = reviews.getOrDefault(merchantId, List.of()).size();
+            offer.addProperty("reviewscount", count);
+            offer.addProperty("rating", count == 0 ? "" : String.valueOf(averageRating(merchantId)));
         }
 
         supplier("s1", "SuperMercato Lombardo", new double[][]{{45.4642, 9.1900}, {45.4781, 9.2265}}, new String[]{"Milano", "Milano"},
@@ -202,6 +199,18 @@ final class RestApiData {
         place.addProperty("lat", lat);
         place.addProperty("lng", lng);
         places.put(id, place);
+    }
+
+    /**
+     * The average of the merchant's review ratings, to one decimal; 0 with no reviews.
+     */
+    double averageRating(String merchantId) {
+        List<JsonObject> merchantReviews = reviews.getOrDefault(merchantId, List.of());
+        double sum = 0;
+        for (JsonObject review : merchantReviews) {
+            sum += review.getAsJsonObject("attributes").get("rating").getAsDouble();
+        }
+        return merchantReviews.isEmpty() ? 0 : Math.round(sum / merchantReviews.size() * 10) / 10.0;
     }
 
     List<JsonObject> branchesOf(String supplierId) {

@@ -371,14 +371,9 @@ public final class RestApiServer {
     }
 
     private Response merchantRating(String merchantId) {
-        List<JsonObject> reviews = mData.reviews.getOrDefault(merchantId, List.of());
-        double sum = 0;
-        for (JsonObject review : reviews) {
-            sum += review.getAsJsonObject("attributes").get("rating").getAsDouble();
-        }
         JsonObject attributes = new JsonObject();
-        attributes.addProperty("reviews-count", reviews.size());
-        attributes.addProperty("average-rating", reviews.isEmpty() ? 0 : Math.round(sum / reviews.size() * 10) / 10.0);
+        attributes.addProperty("reviews-count", mData.reviews.getOrDefault(merchantId, List.of()).size());
+        attributes.addProperty("average-rating", mData.averageRating(merchantId));
         JsonObject rating = new JsonObject();
         rating.addProperty("type", "merchant-ratings");
         rating.addProperty("id", merchantId);
