@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -93,6 +94,8 @@ public class FlyersTest {
         FlyerDetailActivity flyer = Robolectric.buildActivity(FlyerDetailActivity.class, open).setup().visible().get();
         assertTrue(ReactHost.idleUntil(() -> flyer.findViewById(R.id.flyer_detail_content).getVisibility() == View.VISIBLE));
         assertEquals("2 di 2", ((TextView) flyer.findViewById(R.id.flyer_page_page_indicator)).getText().toString());
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream()
+                .anyMatch(event -> event.msg.equals("event screen_view Bundle[{screen_name=FlyerDetailScreen}]")));
         // The page images come from the API and show; their areas answer taps.
         FlyerPageFragment second = pageAt(flyer, 1);
         FlyerPageImageView image = second.getView().findViewById(R.id.flyer_page_imageview);
