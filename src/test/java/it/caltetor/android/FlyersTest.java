@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
@@ -72,8 +73,13 @@ public class FlyersTest {
         assertTrue(ReactHost.idleUntil(() -> home.getString(R.string.unable_to_determine_position_error)
                 .equals(ShadowToast.getTextOfLatestToast())));
 
-        place.setQuery("Torino", true);
-        assertTrue(ReactHost.idleUntil(() -> flyers.getVisibility() == View.VISIBLE && flyers.getAdapter().getCount() == 1));
+        // Typing suggests places; picking one moves the position there.
+        place.setQuery("Tori", false);
+        assertTrue(ReactHost.idleUntil(() -> place.getSuggestionsAdapter() != null && place.getSuggestionsAdapter().getCount() > 1));
+        SearchView.OnSuggestionListener suggestions = ReflectionHelpers.getField(place, "mOnSuggestionListener");
+        suggestions.onSuggestionClick(0);
+        assertTrue(ReactHost.idleUntil(() -> flyers.getVisibility() == View.VISIBLE && flyers.getAdapter().getCount() == 1
+                && ((Flyer) flyers.getAdapter().getItem(0)).id.equals("c2")));
         flyers.performItemClick(flyers, 0, 0);
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(FlyerDetailActivity.class.getName(), open.getComponent().getClassName());
