@@ -98,6 +98,8 @@ public class FlyersTest {
         assertEquals(FlyerDetailActivity.class.getName(), open.getComponent().getClassName());
 
         FlyerDetailActivity flyer = Robolectric.buildActivity(FlyerDetailActivity.class, open).setup().visible().get();
+        // While the flyer loads, no "no connection" view covers its spinner.
+        assertEquals(View.GONE, ((View) ReflectionHelpers.getField(flyer, "noConnectionView")).getVisibility());
         assertTrue(ReactHost.idleUntil(() -> flyer.findViewById(R.id.flyer_detail_content).getVisibility() == View.VISIBLE));
         assertEquals("2 di 2", ((TextView) flyer.findViewById(R.id.flyer_page_page_indicator)).getText().toString());
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream()

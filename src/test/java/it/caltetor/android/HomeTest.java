@@ -10,6 +10,8 @@ import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
 
+import com.facebook.react.bridge.ReadableMap;
+
 import it.caltetor.android.flyers.detail.FlyerDetailActivity;
 import it.caltetor.android.home.HomeActivity;
 import it.caltetor.android.home.ShowCaseFragment;
@@ -20,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * The older home screen: a tab a React screen, made once, and the links it opens.
@@ -45,6 +50,21 @@ public class HomeTest {
         controller.get().getBottomNavigation().setSelectedItemId(R.id.menu_suggestions);
         controller.recreate();
         assertEquals("SUGGESTIONS", visibleFragment(controller.get()).getTag());
+    }
+
+    @Test
+    public void aHomeStartedOnATabShowsOnlyThatTabAndTellsJsOnlyOfIt() {
+        ReactHost.start();
+        int before = ReactHost.events().size();
+        Intent flyers = new Intent(ReactHost.application(), HomeActivity.class)
+                .putExtra(HomeActivity.MENU_ITEM_SELECT, HomeActivity.MENU_ITEM_FLYERS);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, flyers).setup().get();
+        ReactHost.idle();
+        assertEquals(List.of("FLYERS"), home.getSupportFragmentManager().getFragments().stream()
+                .filter(Fragment::isVisible).map(Fragment::getTag).collect(Collectors.toList()));
+        List<Object[]> events = ReactHost.events().subList(before, ReactHost.events().size());
+        assertEquals(1, events.size());
+        assertEquals("FlyersScreen", ((ReadableMap) events.get(0)[1]).getString("screenName"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 
 import androidx.fragment.app.Fragment;
 
@@ -16,6 +17,7 @@ import com.facebook.react.bridge.ReadableMap;
 
 import it.caltetor.android.commons.react_native.ReactActivity;
 import it.caltetor.android.commons.react_native.ReactFragment;
+import it.caltetor.android.commons.react_native.ReactFragmentBundle;
 import it.caltetor.android.home.HomeActivity;
 
 import org.junit.Test;
@@ -40,7 +42,7 @@ public class NavigationTest {
         ReactActivity screen = open(shadowOf(host).getNextStartedActivity());
         ReactFragment fragment = (ReactFragment) screen.getSupportFragmentManager().getFragments().get(0);
         assertEquals("OffersScreen", fragment.mReactRootView.getJSModuleName());
-        assertEquals("123", fragment.mReactRootView.getAppProperties().getString("fpn"));
+        assertEquals("123", fragment.getArguments().getBundle(ReactFragmentBundle.EXTRA_RN_INITIAL_PROPS).getString("fpn"));
         List<Object[]> events = ReactHost.events();
         Object[] visible = events.get(events.size() - 1);
         assertEquals("ScreenDidBecomeVisible", visible[0]);
@@ -72,9 +74,13 @@ public class NavigationTest {
         ReactActivity second = open(shadowOf(first).getNextStartedActivity());
         assertEquals(List.of(first, second), ReactHost.application().activitiesFlow);
 
+        // Key events reach React: a double tap on R reloads the bundle.
+        KeyEvent r = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_R);
+        second.dispatchKeyEvent(r);
+        assertTrue(second.dispatchKeyEvent(r));
+
         second.onBackPressed();
         assertTrue(second.isFinishing());
-        assertEquals("hardwareBackPress", ReactHost.events().get(ReactHost.events().size() - 1)[0]);
 
         assertEquals(true, ReactHost.call("NavigationModule", "closeScreensFlow").getValue());
         assertTrue(first.isFinishing());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -31,12 +32,12 @@ import com.google.android.gms.vision.text.Text;
 import com.google.android.gms.vision.text.TextBlock;
 import com.google.android.gms.vision.text.TextRecognizer;
 
-import it.caltetor.android.commons.react_native.ReactActivity;
 import it.caltetor.android.ocr.BoundingBox;
 import it.caltetor.android.ocr.OcrBoundingBoxView;
 import it.caltetor.android.ocr.OcrStartActivity;
 import it.caltetor.android.ocr.OcrVisualizerActivity;
 import it.caltetor.android.ocr.wizard.WizardActivity;
+import it.caltetor.android.offers_listing.ResultsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -123,8 +124,8 @@ public class OcrTest {
         assertTrue(search.isEnabled());
         search.performClick();
         Intent results = shadowOf(visualizer).getNextStartedActivity();
-        assertEquals("SearchResultsScreen", results.getStringExtra(ReactActivity.REACT_SCREEN));
-        assertEquals("Latte 1L", results.getBundleExtra(ReactActivity.REACT_PROPS).getString("query"));
+        assertEquals(ResultsActivity.class.getName(), results.getComponent().getClassName());
+        assertEquals("Latte 1L", results.getStringExtra(SearchManager.QUERY));
         assertTrue(visualizer.isFinishing());
     }
 

@@ -128,8 +128,11 @@ public class OfferTest {
         View first = reviews.getView(0, null, list);
         assertEquals(View.VISIBLE, first.findViewById(R.id.customer_review_listview_item_reply).getVisibility());
         assertEquals("Grazie per la fiducia!", text(first, R.id.customer_review_listview_item_reply_text));
-        // The loading row asks for the next page.
-        reviews.getView(20, null, list);
+        // Scrolled to its end as a finger does, the list lays out the loading row, which asks for
+        // the next page.
+        for (int i = 0; i < 30 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+            list.scrollListBy(list.getHeight());
+        }
         assertTrue(ReactHost.idleUntil(() -> reviews.getTotalOffersCount() == 25));
         assertEquals(25, reviews.getCount());
     }

@@ -47,6 +47,10 @@ public class PushTest {
         assertEquals("L'iPhone costa meno", shadowOf(shown.get(0)).getContentText().toString());
         Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
         assertEquals(HomeActivity.class.getName(), tap.getComponent().getClassName());
+        // A message with no data is one of no known type: tracked as received, not shown.
+        service.onMessageReceived(new RemoteMessage.Builder("caltetor").build());
+        assertEvent("push_received");
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, tap).setup().get();
         Intent offer = shadowOf(home).getNextStartedActivity();

@@ -111,6 +111,9 @@ public class SearchTest {
         assertEquals("caffè", again.getStringExtra("query"));
 
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        // A row checked and then unchecked again stays.
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        list.performItemClick(list.getChildAt(1), 1, 1);
         ActionMode selection = ReflectionHelpers.getField(list, "actionMode");
         selection.getMenu().performIdentifierAction(R.id.action_bar_delete_menu_item, 0);
         ReactHost.idle();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -22,7 +23,7 @@ import it.caltetor.android.commons.react_native.ReactActivityDelegate;
 /**
  * Base of the older native screens: the layout of getActivityContentLayout() inside the activity
  * content, a hidden no-connection view above it, the action bar set up by onConfigureActionBar,
- * and the activity's life cycle, new intents and back presses handed to React.
+ * and the activity's life cycle, key events, new intents and back presses handed to React.
  */
 public abstract class CaltetorActivity extends AppCompatActivity implements DefaultHardwareBackBtnHandler {
 
@@ -43,7 +44,6 @@ public abstract class CaltetorActivity extends AppCompatActivity implements Defa
         mRootContentView = getLayoutInflater().inflate(getActivityContentLayout(), content, false);
         content.addView(mRootContentView);
         noConnectionView = getLayoutInflater().inflate(R.layout.no_connection_with_reload_layout, content, false);
-        noConnectionView.setVisibility(View.GONE);
         noConnectionView.findViewById(R.id.reload_page_button).setOnClickListener(view -> onReloadPageButtonClick());
         content.addView(noConnectionView);
     }
@@ -89,7 +89,6 @@ public abstract class CaltetorActivity extends AppCompatActivity implements Defa
      * The reload button hides the no-connection view; screens then load again.
      */
     protected void onReloadPageButtonClick() {
-        noConnectionView.setVisibility(View.GONE);
     }
 
     protected void hideKeyboard() {
@@ -116,6 +115,11 @@ public abstract class CaltetorActivity extends AppCompatActivity implements Defa
     protected void onDestroy() {
         super.onDestroy();
         mReactActivityDelegate.onDestroy();
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        return mReactActivityDelegate.dispatchKeyEvent(event) || super.dispatchKeyEvent(event);
     }
 
     @Override

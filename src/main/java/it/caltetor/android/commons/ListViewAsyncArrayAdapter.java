@@ -31,7 +31,8 @@ public abstract class ListViewAsyncArrayAdapter<E> extends AsyncArrayAdapter<E> 
 
     /**
      * Empty or failed lists show one placeholder row. With a next page there is one extra loading
-     * row; for example, 20 offers give 21, and row 20 is the placeholder.
+     * row; for example, 20 offers give 21, and row 20 is the placeholder. The row stays while that
+     * page loads: currentPage already counts it then, so hasNextPage() may be false.
      */
     @Override
     public int getCount() {
@@ -39,7 +40,9 @@ public abstract class ListViewAsyncArrayAdapter<E> extends AsyncArrayAdapter<E> 
             return 1;
         }
 
-        return hasNextPage() ? getOffersViewedCount() + 1 : getTotalOffersCount();
+        return hasNextPage() || (loadingStatus && currentPage > 1)
+                ? getOffersViewedCount() + 1
+                : getTotalOffersCount();
     }
 
     public int getTotalOffersCount() {

@@ -53,9 +53,12 @@ public class SearchHistoryActivity extends CaltetorActivity {
                 // Positions come from the adapter in place when the action mode started. The list
                 // is not refreshed until onDestroyActionMode, so they stay valid across the loop.
                 // Each delete rewrites the file.
+                // A row checked and then unchecked keeps its key with the value false: it stays.
                 for (int i = 0; i < selectedPositions.size(); i++) {
-                    int position = selectedPositions.keyAt(i);
-                    mSearchHistory.delete((String) listView.getItemAtPosition(position));
+                    if (selectedPositions.valueAt(i)) {
+                        int position = selectedPositions.keyAt(i);
+                        mSearchHistory.delete((String) listView.getItemAtPosition(position));
+                    }
                 }
             }
 

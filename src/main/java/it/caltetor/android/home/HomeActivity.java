@@ -37,6 +37,7 @@ public class HomeActivity extends CaltetorActivity implements HomeActivityView {
     private BottomNavigationView mBottomNavigation;
     private HomeActivityPresenter mPresenter;
     private List<DeepLink> mDeepLinks;
+    private boolean mFragmentShown;
 
     /**
      * Constant names double as fragment tags and as the saved-state value. FragmentTag.valueOf
@@ -53,16 +54,19 @@ public class HomeActivity extends CaltetorActivity implements HomeActivityView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The bar must exist before handleIntent runs. The intent is handled after the restored
-        // tab, so a requested menu item wins over it.
+        // The bar must exist before handleIntent runs.
         configureNavBar();
-        selectFragmentToShow(savedInstanceState);
         // The presenter is bound before the intent is handled: a login link completes through it.
         mPresenter = getCaltetorApplication().getHomeActivityPresenter();
         mPresenter.bindView(this);
         mPresenter.onCreated(getString(R.string.partner_id));
         mDeepLinks = getCaltetorApplication().getDeepLinks(mPresenter);
         handleIntent(getIntent());
+        // A tab the intent shows wins over the restored one: the restored tab, or SHOWCASE, is
+        // shown only when the intent showed none, so no second tab is added beside it.
+        if (!mFragmentShown) {
+            selectFragmentToShow(savedInstanceState);
+        }
     }
 
     private void configureNavBar() {
@@ -134,6 +138,7 @@ public class HomeActivity extends CaltetorActivity implements HomeActivityView {
     }
 
     private void showFragment(FragmentTag fragmentTag) {
+        mFragmentShown = true;
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 

@@ -15,6 +15,7 @@ import io.reactivex.disposables.Disposable;
 
 import it.caltetor.android.CaltetorApplication;
 import it.caltetor.android.R;
+import it.caltetor.android.analytics.events.SignUpEvent;
 import it.caltetor.android.commons.SchedulerManager;
 
 import java.util.HashMap;
@@ -75,6 +76,8 @@ public class SignUpFormFragment extends Fragment {
         parameters.put("uuid", getEmail());
         parameters.put("privacy", true);
         CaltetorApplication application = (CaltetorApplication) requireActivity().getApplication();
+        // Tracked before the request, as a login is, so failed sign-ups are counted too.
+        application.getGAEventTracker().track(new SignUpEvent());
         SchedulerManager schedulerManager = application.getSchedulerManager();
         mSignUpRequest = application.getCaltetorApiService().signUp(parameters)
                 .subscribeOn(schedulerManager.computation())

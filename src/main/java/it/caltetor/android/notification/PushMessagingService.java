@@ -1,6 +1,7 @@
 package it.caltetor.android.notification;
 
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -24,7 +25,9 @@ public class PushMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         CaltetorApplication application = (CaltetorApplication) getApplication();
-        Intent push = new Intent();
+        // The data are the intent's extras, empty when the message has none, as PushMessage reads
+        // them.
+        Intent push = new Intent().replaceExtras(new Bundle());
         for (Map.Entry<String, String> entry : remoteMessage.getData().entrySet()) {
             push.putExtra(entry.getKey(), entry.getValue());
         }

@@ -1,5 +1,6 @@
 package it.caltetor.android.ocr;
 
+import android.app.SearchManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -15,8 +16,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import it.caltetor.android.CaltetorApplication;
 import it.caltetor.android.R;
 import it.caltetor.android.commons.SchedulerManager;
-import it.caltetor.android.commons.react_native.ReactActivity;
-import it.caltetor.android.commons.react_native.ReactNativeScreen;
+import it.caltetor.android.offers_listing.ResultsActivity;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,6 @@ import java.util.ArrayList;
 public class OcrVisualizerActivity extends AppCompatActivity {
 
     public static final String IMAGE_URI_KEY = "IMAGE_URI_KEY";
-    public static final String SEARCH_QUERY_KEY = "query";
 
     private final CompositeDisposable mDisposables = new CompositeDisposable();
     private OcrBoundingBoxView mBoundingBoxView;
@@ -73,9 +72,9 @@ public class OcrVisualizerActivity extends AppCompatActivity {
     }
 
     private void searchSelectedWords() {
-        Bundle props = new Bundle();
-        props.putString(SEARCH_QUERY_KEY, getSelectedWords());
-        Intent search = ReactActivity.getStartingIntent(this, ReactNativeScreen.SEARCH_RESULT_SCREEN.getName(), props);
+        // As every other native text search: the results screen reads the query extra.
+        Intent search = new Intent(this, ResultsActivity.class);
+        search.putExtra(SearchManager.QUERY, getSelectedWords());
         startActivity(search);
         setResult(RESULT_OK);
         finish();
