@@ -15,7 +15,6 @@ public class ReactRootView extends FrameLayout {
 
     private String mJSModuleName;
     private int mRootViewTag;
-    private Bundle mAppProperties;
 
     public ReactRootView(Context context) {
         super(context);
@@ -23,7 +22,6 @@ public class ReactRootView extends FrameLayout {
 
     public void startReactApplication(ReactInstanceManager reactInstanceManager, String moduleName, Bundle initialProperties) {
         mJSModuleName = moduleName;
-        mAppProperties = initialProperties;
         // Root view tags are 1, 11, 21...: React Native keeps the tags between them for views.
         mRootViewTag = sNextRootViewTag;
         sNextRootViewTag += 10;
@@ -38,10 +36,6 @@ public class ReactRootView extends FrameLayout {
 
     public int getRootViewTag() {
         return mRootViewTag;
-    }
-
-    public Bundle getAppProperties() {
-        return mAppProperties;
     }
 
     public String getJSModuleName() {

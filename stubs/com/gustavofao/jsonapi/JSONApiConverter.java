@@ -53,8 +53,6 @@ public class JSONApiConverter {
         String type = json.getString("type");
         Class<? extends Resource> resourceClass = mTypes.getOrDefault(type, Resource.class);
         Resource resource = resourceClass.getDeclaredConstructor().newInstance();
-        setField(Resource.class.getDeclaredField("id"), resource, json.optString("id", null));
-        setField(Resource.class.getDeclaredField("type"), resource, type);
         JSONObject attributes = json.optJSONObject("attributes");
         for (Class<?> c = resourceClass; attributes != null && c != Resource.class; c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {

@@ -5,18 +5,7 @@ package com.gustavofao.jsonapi.Models;
 import java.io.Serializable;
 
 /**
- * A JSON:API resource: its type and id, and the attributes its subclass declares as fields.
+ * A JSON:API resource, read into the attributes its subclass declares as fields.
  */
 public class Resource implements Serializable {
-
-    String id;
-    String type;
-
-    public String getId() {
-        return id;
-    }
-
-    public String getType() {
-        return type;
-    }
 }
