@@ -125,6 +125,9 @@ public class NativeModulesTest {
         assertEquals(200, request.requestCode);
         assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
         assertFalse(camera.isSettled());
+        // A result for the location request code is not the camera's answer.
+        activity.onRequestPermissionsResult(300, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertFalse(camera.isSettled());
         ReactHost.answerPermissionRequest(activity, PackageManager.PERMISSION_GRANTED);
         assertEquals(true, camera.getValue());
 

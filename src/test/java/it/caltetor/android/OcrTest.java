@@ -191,8 +191,9 @@ public class OcrTest {
     }
 
     /**
-     * Stands in for the text recognition model that runs inside Google Play services: it reads
-     * from a frame the words the test put in the picture, one block of one line each.
+     * Stands in for the text recognition model that runs inside Google Play services: for the
+     * blank photo, it answers with the words and boxes the test gives it, one block of one line
+     * each, and notes the size of the frame.
      */
     @Implements(TextRecognizer.class)
     public static class TextRecognizerModel {
