@@ -1,12 +1,12 @@
-// Stand-in for @react-native-firebase/crashlytics (npm source only, no Maven binary). No
-// Firebase project is configured here, so a recorded exception goes to the log.
+// Stand-in for @react-native-firebase/crashlytics (npm source only, no Maven binary): a native
+// exception goes to Firebase Crashlytics as a non-fatal one.
 package io.invertase.firebase.crashlytics;
 
-import android.util.Log;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 public class ReactNativeFirebaseCrashlyticsNativeHelper {
 
     public static void recordNativeException(Throwable throwable) {
-        Log.w("Crashlytics", "non-fatal exception", throwable);
+        FirebaseCrashlytics.getInstance().recordException(throwable);
     }
 }

@@ -14,8 +14,9 @@ import restapi.RestApiServer;
 /**
  * Robolectric, with SoLoader in its own test mode before the application starts: no native
  * library loads on the JVM, and Robolectric's application info has no native library folder for
- * SoLoader.init to map. CaltetorApplication.onCreate then runs whole. The REST API replacement runs
- * beside the app, started before the first test, and tests see the same server the app calls.
+ * SoLoader.init to map. CaltetorApplication.onCreate then runs whole, and AndroidProcess does
+ * what Android does for the process beside it. The REST API replacement runs beside the app,
+ * started before the first test, and tests see the same server the app calls.
  */
 public class CaltetorTestRunner extends RobolectricTestRunner {
 
@@ -40,5 +41,6 @@ public class CaltetorTestRunner extends RobolectricTestRunner {
         sandbox.getRobolectricClassLoader().loadClass("com.facebook.soloader.SoLoader")
                 .getMethod("setInTestMode").invoke(null);
         super.beforeTest(sandbox, method, bootstrappedMethod);
+        sandbox.getRobolectricClassLoader().loadClass(AndroidProcess.class.getName()).getMethod("start").invoke(null);
     }
 }

@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -102,8 +101,7 @@ public class FlyersTest {
         assertEquals(View.GONE, ((View) ReflectionHelpers.getField(flyer, "noConnectionView")).getVisibility());
         assertTrue(ReactHost.idleUntil(() -> flyer.findViewById(R.id.flyer_detail_content).getVisibility() == View.VISIBLE));
         assertEquals("2 di 2", ((TextView) flyer.findViewById(R.id.flyer_page_page_indicator)).getText().toString());
-        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream()
-                .anyMatch(event -> event.msg.equals("event screen_view Bundle[{screen_name=FlyerDetailScreen}]")));
+        assertTrue(Sdks.analyticsEvent("screen_view").contains("FlyerDetailScreen"));
         // The page images come from the API and show; their areas answer taps.
         FlyerPageFragment second = pageAt(flyer, 1);
         FlyerPageImageView image = second.getView().findViewById(R.id.flyer_page_imageview);

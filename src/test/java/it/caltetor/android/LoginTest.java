@@ -14,7 +14,6 @@ import androidx.fragment.app.Fragment;
 
 import com.facebook.react.bridge.ReadableMap;
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.firebase.messaging.FirebaseMessaging;
 
 import it.caltetor.android.home.HomeActivity;
 import it.caltetor.android.login.LoginBottomSheetDialog;
@@ -42,6 +41,7 @@ public class LoginTest {
     @Test
     public void theLoginLinkOfTheEmailLogsTheUserInOnTheHome() throws Exception {
         ReactHost.start();
+        String pushToken = PlayServicesToken.serve();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         View sheet = showLoginSheet(home);
         TextInputLayout email = sheet.findViewById(R.id.input_layout_email);
@@ -69,7 +69,6 @@ public class LoginTest {
         assertEquals(userId, userLogin.getUserId());
         assertEquals(Uri.parse(link).getQueryParameter("token"), userLogin.getLoginToken());
         assertEquals(R.id.menu_favourites, home.getBottomNavigation().getSelectedItemId());
-        String pushToken = FirebaseMessaging.getInstance().getToken().getResult();
         assertTrue(ReactHost.idleUntil(() -> server.devicesOf(userId).contains(pushToken)));
 
         ReadableMap credentials = (ReadableMap) ReactHost.call("UserLoginModule", "getCredentials").getValue();

@@ -49,7 +49,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -73,8 +72,7 @@ public class OcrTest {
             shadows = {PlayServices.class, TextRecognizerModel.class, ShadowTextBlock.class, ShadowLine.class, ShadowElement.class})
     public void aPhotoIsTakenItsWordsShownAndTheChosenOnesSearched() throws Exception {
         OcrStartActivity start = Robolectric.buildActivity(OcrStartActivity.class).setup().get();
-        List<ShadowLog.LogItem> events = ShadowLog.getLogsForTag("FirebaseAnalytics");
-        assertEquals("event tap_on_ocr_camera_button Bundle[{}]", events.get(events.size() - 1).msg);
+        assertTrue(Sdks.analyticsEvent("tap_on_ocr_camera_button").startsWith("Bundle[{ga_event_origin(_o)=app,"));
 
         // First launch: the wizard, three pages, then the camera.
         Intent wizardIntent = shadowOf(start).getNextStartedActivityForResult().intent;

@@ -21,8 +21,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import com.google.firebase.messaging.FirebaseMessaging;
-
 import it.caltetor.android.commons.ListViewAsyncArrayAdapter;
 import it.caltetor.android.commons.react_native.ReactFragmentBundle;
 import it.caltetor.android.login.LoginBottomSheetDialog;
@@ -56,6 +54,7 @@ public class OfferTest {
     @Test
     public void anOfferByIdShowsItsDetailAndClicksOutToTheMerchant() throws Exception {
         ReactHost.start();
+        String deviceId = PlayServicesToken.serve();
         aBrowserOpens(OFFER_URL);
         SingleOfferDetailActivity detail = openOffer("1001");
         View view = offerView(detail);
@@ -70,15 +69,39 @@ public class OfferTest {
         view.findViewById(R.id.offer_detail_go_to_merchant_button).performClick();
         assertEquals(OFFER_URL, shadowOf(detail).getNextStartedActivity().getDataString());
         RestApiServer server = RestApiServer.start();
-        String deviceId = FirebaseMessaging.getInstance().getToken().getResult();
         assertTrue(ReactHost.idleUntil(() -> server.clickouts().stream().anyMatch(clickout ->
                 clickout.get("offerid").equals("1001") && clickout.get("deviceid").equals(deviceId))));
-        assertEquals("purchase 0.25 EUR", lastLog("AppEventsLogger").substring(0, "purchase 0.25 EUR".length()));
-        assertTrue(lastLog("FirebaseAnalytics").startsWith("event purchase "));
-        assertTrue(lastLog("GoogleAnalytics").contains("&pa=purchase"));
+        // The clickout is tracked as a purchase with the offer's data, its revenue the offer's cpc.
+        String facebook = Sdks.facebookEvent("fb_mobile_purchase");
+        assertTrue(facebook, facebook.contains("\"fb_content_id\":\"1001\"") && facebook.contains("\"_valueToSum\":0.25"));
+        String firebase = Sdks.analyticsEvent("purchase");
+        assertTrue(firebase, firebase.contains("item_id=1001") && firebase.contains("transaction_id=t-1001") && firebase.contains("value=0.25"));
+        String google = lastLog("GoogleAnalytics");
+        assertTrue(google, google.contains("=t-1001") && google.contains("=0.25") && google.contains("=Elettro Milano"));
 
         view.findViewById(R.id.offer_detail_send_product_via_email_button).performClick();
         assertEquals(detail.getString(R.string.send_product_via_email_install_email_app_message), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anOfferJsTapsClicksOutWithItsUrlCpcAndTransaction() throws Exception {
+        Activity host = ReactHost.start().get();
+        String deviceId = PlayServicesToken.serve();
+        String url = "http://localhost:18080/go/1002";
+        aBrowserOpens(url);
+        String offer = "{\"id\":\"1002\",\"productname\":\"Apple iPhone 15 128GB Nero\",\"price\":\"809.90\","
+                + "\"merchantname\":\"Tutto Tech\",\"url\":\"" + url + "\",\"cpc\":\"0.40\",\"transactionid\":\"t-js\"}";
+        ReactHost.call("OffersListModule", "tapOnOfferItem", offer, "search-1");
+        assertEquals(url, shadowOf(host).getNextStartedActivity().getDataString());
+        RestApiServer server = RestApiServer.start();
+        assertTrue(ReactHost.idleUntil(() -> server.clickouts().stream().anyMatch(clickout -> clickout.get("offerid").equals("1002")
+                && clickout.get("price").equals("809.9") && clickout.get("searchtoken").equals("search-1")
+                && clickout.get("deviceid").equals(deviceId))));
+        String purchase = Sdks.analyticsEvent("purchase");
+        assertTrue(purchase, purchase.contains("transaction_id=t-js") && purchase.contains("value=0.4"));
+
+        ReactHost.call("OfferDetailModule", "tapOnGoToMerchantButton", offer, "detail");
+        assertEquals(url, shadowOf(host).getNextStartedActivity().getDataString());
     }
 
     @Test

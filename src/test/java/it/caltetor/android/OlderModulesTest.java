@@ -18,7 +18,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.BaseJavaModule;
 import com.facebook.react.bridge.PromiseImpl;
-import com.google.firebase.messaging.FirebaseMessaging;
 
 import it.caltetor.android.home.HomeActivity;
 
@@ -26,9 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -41,9 +38,10 @@ public class OlderModulesTest {
     @Test
     public void deviceModuleGivesTheDeviceIdTheClipboardAndTheUserAgent() throws InterruptedException {
         ReactHost.start();
+        String token = PlayServicesToken.serve();
         PromiseImpl deviceId = ReactHost.call("DeviceModule", "getDeviceId");
         assertTrue(ReactHost.idleUntil(deviceId::isSettled));
-        assertEquals(FirebaseMessaging.getInstance().getToken().getResult(), deviceId.getValue());
+        assertEquals(token, deviceId.getValue());
 
         assertEquals(true, ReactHost.call("DeviceModule", "copyToClipboard", "offer", "https://example.com/o/1").getValue());
         ClipboardManager clipboard = (ClipboardManager) ReactHost.application().getSystemService(Context.CLIPBOARD_SERVICE);
@@ -56,27 +54,27 @@ public class OlderModulesTest {
     }
 
     @Test
-    public void errorsAreRecordedAndACrashReportLogsBeforeItThrows() {
+    public void errorsAreRecordedAndACrashReportLogsBeforeItThrows() throws InterruptedException {
         ReactHost.start();
         ReactHost.call("ErrorsModule", "logError", "list failed");
-        assertEquals("list failed", lastLog("Crashlytics").throwable.getMessage());
+        assertTrue(Sdks.crashlyticsKeeps("list failed"));
 
         RuntimeException crash = assertThrows(RuntimeException.class,
                 () -> ReactHost.call("ErrorsModule", "reportCrash", "screen broke", "last step: open offer"));
         assertEquals("screen broke", crash.getMessage());
-        assertEquals("last step: open offer", lastLog("Crashlytics").msg);
+        assertTrue(Sdks.crashlyticsKeeps("last step: open offer"));
     }
 
     @Test
-    public void jsEventsReachFirebaseWithFormattedNamesAndKeys() {
+    public void jsEventsReachFirebaseWithFormattedNamesAndKeys() throws InterruptedException {
         ReactHost.start();
         Bundle attributes = new Bundle();
         attributes.putString("Flyer \"Id\"", "12");
         ReactHost.call("EventTrackerModule", "trackEvent", "Flyer Opened", Arguments.fromBundle(attributes));
-        assertEquals("event flyer_opened Bundle[{flyer_id=12}]", lastLog("FirebaseAnalytics").msg);
+        assertTrue(Sdks.analyticsEvent("flyer_opened").startsWith("Bundle[{flyer_id=12,"));
 
         ReactHost.call("EventTrackerModule", "trackEvent", "Search", null);
-        assertEquals("event search Bundle[{}]", lastLog("FirebaseAnalytics").msg);
+        assertTrue(Sdks.analyticsEvent("search").startsWith("Bundle[{ga_event_origin(_o)=app,"));
     }
 
     @Test
@@ -99,10 +97,5 @@ public class OlderModulesTest {
         consent.edit().putInt("IABTCF_gdprApplies", 1).commit();
         ReactHost.call("MoreModule", "tapOnClearGDPRPreferences");
         assertFalse(consent.contains("IABTCF_gdprApplies"));
-    }
-
-    private static ShadowLog.LogItem lastLog(String tag) {
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(tag);
-        return logs.get(logs.size() - 1);
     }
 }

@@ -9,8 +9,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.firebase.messaging.RemoteMessage;
-
 import it.caltetor.android.flyers.detail.FlyerDetailActivity;
 import it.caltetor.android.home.HomeActivity;
 import it.caltetor.android.notification.PushMessagingService;
@@ -20,10 +18,9 @@ import it.caltetor.android.offers_listing.OffersListActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLog;
 
-import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * Push messages: shown as a notification when they arrive, opening their screen from the home
@@ -33,30 +30,30 @@ import java.util.Map;
 public class PushTest {
 
     @Test
-    public void aPushIsShownTrackedAndItsTapOpensTheOffer() {
+    public void aPushIsShownTrackedAndItsTapOpensTheOffer() throws InterruptedException {
         ReactHost.start();
-        PushMessagingService service = Robolectric.buildService(PushMessagingService.class).create().get();
-        service.onMessageReceived(new RemoteMessage.Builder("caltetor").setData(Map.of("push_type", "clickouts",
-                "title", "Prezzo giù", "body", "L'iPhone costa meno", "offerid", "1001", "campaign_name", "dicembre")).build());
-        assertEvent("push_received", "campaign_name=dicembre", "creative_name=Prezzo giù");
+        deliver(Map.of("push_type", "clickouts", "title", "Prezzo giù", "body", "L'iPhone costa meno",
+                "offerid", "1001", "campaign_name", "dicembre"));
+        NotificationManager notifications = (NotificationManager) ReactHost.application().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(ReactHost.idleUntil(() -> shadowOf(notifications).getAllNotifications().size() == 1));
+        String received = Sdks.analyticsEvent("push_received");
+        assertTrue(received, received.contains("campaign_name=dicembre") && received.contains("creative_name=Prezzo giù"));
 
-        NotificationManager notifications = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> shown = shadowOf(notifications).getAllNotifications();
-        assertEquals(1, shown.size());
-        assertEquals("Prezzo giù", shadowOf(shown.get(0)).getContentTitle().toString());
-        assertEquals("L'iPhone costa meno", shadowOf(shown.get(0)).getContentText().toString());
-        Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("Prezzo giù", shadowOf(shown).getContentTitle().toString());
+        assertEquals("L'iPhone costa meno", shadowOf(shown).getContentText().toString());
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(HomeActivity.class.getName(), tap.getComponent().getClassName());
         // A message with no data is one of no known type: tracked as received, not shown.
-        service.onMessageReceived(new RemoteMessage.Builder("caltetor").build());
-        assertEvent("push_received");
+        deliver(Map.of());
+        assertTrue(ReactHost.idleUntil(() -> Sdks.analyticsEvents("push_received").size() == 2));
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, tap).setup().get();
         Intent offer = shadowOf(home).getNextStartedActivity();
         assertEquals(SingleOfferDetailActivity.class.getName(), offer.getComponent().getClassName());
         assertEquals("1001", offer.getStringExtra(SingleOfferDetailActivity.INTENT_KEY_OFFER_ID));
-        assertEvent("push_opened", "creative_name=Prezzo giù");
+        assertTrue(Sdks.analyticsEvent("push_opened").contains("creative_name=Prezzo giù"));
     }
 
     @Test
@@ -81,12 +78,14 @@ public class PushTest {
         return new Intent(ReactHost.application(), HomeActivity.class).putExtra("push_type", type).putExtra("message", "Novità");
     }
 
-    private static void assertEvent(String name, String... attributes) {
-        List<ShadowLog.LogItem> events = ShadowLog.getLogsForTag("FirebaseAnalytics");
-        String event = events.get(events.size() - 1).msg;
-        assertTrue(event, event.startsWith("event " + name + " "));
-        for (String attribute : attributes) {
-            assertTrue(event, event.contains(attribute));
-        }
+    /**
+     * Delivers a message through the messaging service's own entry, as Firebase hands it the
+     * intent Play services received: the message's data are its extras.
+     */
+    private static void deliver(Map<String, String> data) {
+        Intent receive = new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .putExtra("from", "100000000000").putExtra("google.message_id", UUID.randomUUID().toString());
+        data.forEach(receive::putExtra);
+        Robolectric.buildService(PushMessagingService.class).create().get().handleIntent(receive);
     }
 }

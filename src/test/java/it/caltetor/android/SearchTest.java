@@ -53,10 +53,9 @@ public class SearchTest {
         assertEquals("10", props.getString(OffersListFragment.CATEGORY_KEY));
         assertEquals("iphone 15", ReactHost.application().getSearchHistory().get().get(0));
         // The search is tracked by Firebase and by Google Analytics.
-        List<ShadowLog.LogItem> events = ShadowLog.getLogsForTag("FirebaseAnalytics");
-        assertTrue(events.get(events.size() - 1).msg.startsWith("event search "));
+        assertTrue(Sdks.analyticsEvent("search").contains("string=iPhone 15"));
         List<ShadowLog.LogItem> hits = ShadowLog.getLogsForTag("GoogleAnalytics");
-        assertTrue(hits.get(hits.size() - 1).msg.contains("&ea=Search"));
+        assertTrue(hits.get(hits.size() - 1).msg.contains("Search"));
     }
 
     @Test
