@@ -61,7 +61,8 @@ final class Sdks {
         return ReactHost.idleUntil(() -> {
             try (Stream<Path> session = Files.walk(files)) {
                 return session.filter(Files::isRegularFile).anyMatch(file -> read(file).contains(text));
-            } catch (IOException e) {
+            } catch (IOException | UncheckedIOException e) {
+                // A file Crashlytics was replacing meanwhile: read again on the next turn.
                 return false;
             }
         });
