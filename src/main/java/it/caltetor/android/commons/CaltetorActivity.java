@@ -89,6 +89,7 @@ public abstract class CaltetorActivity extends AppCompatActivity implements Defa
      * The reload button hides the no-connection view; screens then load again.
      */
     protected void onReloadPageButtonClick() {
+        noConnectionView.setVisibility(View.GONE);
     }
 
     protected void hideKeyboard() {
