@@ -37,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -96,9 +97,12 @@ public class FlyersTest {
         Intent open = shadowOf(host).getNextStartedActivity();
         assertEquals(FlyerDetailActivity.class.getName(), open.getComponent().getClassName());
 
-        FlyerDetailActivity flyer = Robolectric.buildActivity(FlyerDetailActivity.class, open).setup().visible().get();
+        ActivityController<FlyerDetailActivity> controller = Robolectric.buildActivity(FlyerDetailActivity.class, open).create();
+        FlyerDetailActivity flyer = controller.get();
         // While the flyer loads, no "no connection" view covers its spinner.
-        assertEquals(View.GONE, ((View) ReflectionHelpers.getField(flyer, "noConnectionView")).getVisibility());
+        assertEquals(List.of(View.VISIBLE, View.GONE), List.of(flyer.findViewById(R.id.flyer_detail_progressbar).getVisibility(),
+                ((View) ReflectionHelpers.getField(flyer, "noConnectionView")).getVisibility()));
+        controller.start().postCreate(null).resume().visible();
         assertTrue(ReactHost.idleUntil(() -> flyer.findViewById(R.id.flyer_detail_content).getVisibility() == View.VISIBLE));
         assertEquals("2 di 2", ((TextView) flyer.findViewById(R.id.flyer_page_page_indicator)).getText().toString());
         assertTrue(Sdks.analyticsEvent("screen_view").contains("FlyerDetailScreen"));

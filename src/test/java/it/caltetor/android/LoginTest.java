@@ -23,9 +23,6 @@ import it.caltetor.android.login.UserLogin;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLog;
-
-import java.util.List;
 
 import restapi.RestApiServer;
 
@@ -95,8 +92,7 @@ public class LoginTest {
         assertTrue(ReactHost.idleUntil(() -> form.findViewById(R.id.sign_up_email_sent_layout).getVisibility() == View.VISIBLE));
         assertTrue(RestApiServer.start().lastLoginLink(address).startsWith("caltetor://login?uuid="));
         // The sign-up is tracked on Google Analytics, in the login category.
-        List<ShadowLog.LogItem> hits = ShadowLog.getLogsForTag("GoogleAnalytics");
-        String signUp = hits.get(hits.size() - 1).msg;
+        String signUp = Sdks.googleAnalyticsHit();
         assertTrue(signUp.contains("SignUp") && signUp.contains("Login"));
 
         // An address with an account is told so.

@@ -2,7 +2,6 @@ package it.caltetor.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,7 +72,7 @@ public class OcrTest {
             shadows = {PlayServices.class, TextRecognizerModel.class, ShadowTextBlock.class, ShadowLine.class, ShadowElement.class})
     public void aPhotoIsTakenItsWordsShownAndTheChosenOnesSearched() throws Exception {
         OcrStartActivity start = Robolectric.buildActivity(OcrStartActivity.class).setup().get();
-        assertNotNull(Sdks.analyticsEvent("tap_on_ocr_camera_button"));
+        Sdks.analyticsEvent("tap_on_ocr_camera_button");
 
         // First launch: the wizard, three pages, then the camera.
         Intent wizardIntent = shadowOf(start).getNextStartedActivityForResult().intent;

@@ -1,7 +1,6 @@
 package it.caltetor.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,10 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 import java.util.Map;
 
 import restapi.RestApiServer;
@@ -76,7 +73,7 @@ public class OfferTest {
         assertTrue(facebook, facebook.contains("\"fb_content_id\":\"1001\"") && facebook.contains("\"_valueToSum\":0.25"));
         String firebase = Sdks.analyticsEvent("purchase");
         assertTrue(firebase, firebase.contains("item_id=1001") && firebase.contains("transaction_id=t-1001") && firebase.contains("value=0.25"));
-        String google = lastLog("GoogleAnalytics");
+        String google = Sdks.googleAnalyticsHit();
         assertTrue(google, google.contains("=t-1001") && google.contains("=0.25") && google.contains("=Elettro Milano"));
 
         view.findViewById(R.id.offer_detail_send_product_via_email_button).performClick();
@@ -209,12 +206,6 @@ public class OfferTest {
 
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String lastLog(String tag) {
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(tag);
-        assertFalse(logs.isEmpty());
-        return logs.get(logs.size() - 1).msg;
     }
 
     static boolean loginSheetShown(AppCompatActivity activity) {

@@ -1,5 +1,6 @@
 package it.caltetor.android;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.robolectric.shadows.ShadowLog;
@@ -15,9 +16,9 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 /**
- * What reached Firebase Analytics, Crashlytics and the Facebook SDK's app events, read where each
- * SDK writes it: their logs, and Crashlytics' session files. Each waits for what the SDK does on
- * its own threads.
+ * What reached Firebase Analytics, Crashlytics, the Facebook SDK's app events and Google Analytics,
+ * read where each SDK writes it: their logs, and Crashlytics' session files. Each waits for what
+ * the SDK does on its own threads.
  */
 final class Sdks {
 
@@ -25,7 +26,7 @@ final class Sdks {
     }
 
     /**
-     * The parameters of the last Firebase Analytics event of that name.
+     * The parameters of the last Firebase Analytics event of that name; fails when none reaches it.
      */
     static String analyticsEvent(String name) throws InterruptedException {
         return lastLog("FA", analyticsEventPattern(name));
@@ -50,6 +51,15 @@ final class Sdks {
      */
     static String facebookEvent(String name) throws InterruptedException {
         return lastLog("FacebookSDK.AppEvents", Pattern.compile("Created app event '(\\{\"_eventName\":\"" + name + "\".*)'"));
+    }
+
+    /**
+     * The parameters of the last Google Analytics hit; its stand-in logs each hit as it is sent.
+     */
+    static String googleAnalyticsHit() {
+        List<ShadowLog.LogItem> hits = ShadowLog.getLogsForTag("GoogleAnalytics");
+        assertFalse(hits.isEmpty());
+        return hits.get(hits.size() - 1).msg;
     }
 
     /**

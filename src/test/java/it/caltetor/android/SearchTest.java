@@ -26,7 +26,6 @@ import it.caltetor.android.suggestions.SuggestionsActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -54,8 +53,8 @@ public class SearchTest {
         assertEquals("iphone 15", ReactHost.application().getSearchHistory().get().get(0));
         // The search is tracked by Firebase and by Google Analytics.
         assertTrue(Sdks.analyticsEvent("search").contains("string=iPhone 15"));
-        List<ShadowLog.LogItem> hits = ShadowLog.getLogsForTag("GoogleAnalytics");
-        assertTrue(hits.get(hits.size() - 1).msg.contains("Search"));
+        String hit = Sdks.googleAnalyticsHit();
+        assertTrue(hit, hit.contains("&ea=Search"));
     }
 
     @Test
