@@ -1,6 +1,5 @@
 package it.caltetor.android;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.robolectric.shadows.ShadowLog;
@@ -56,10 +55,8 @@ final class Sdks {
     /**
      * The parameters of the last Google Analytics hit; its stand-in logs each hit as it is sent.
      */
-    static String googleAnalyticsHit() {
-        List<ShadowLog.LogItem> hits = ShadowLog.getLogsForTag("GoogleAnalytics");
-        assertFalse(hits.isEmpty());
-        return hits.get(hits.size() - 1).msg;
+    static String googleAnalyticsHit() throws InterruptedException {
+        return lastLog("GoogleAnalytics", Pattern.compile("hit (.*)"));
     }
 
     /**
