@@ -25,6 +25,7 @@ import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
+import java.util.TimeZone;
 
 /**
  * The consent jobs through the "GDPR" module. The consent page runs no script here, so each test
@@ -143,7 +144,9 @@ public class ConsentTest {
 
         assertNull(store.getString("IABTCF_TCString", null));
         assertNull(store.getString("IABTCF_PurposeConsents", null));
-        long expected = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS").parse("2024-03-01T10:00:00.000").getTime();
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        long expected = utc.parse("2024-03-01T10:00:00.000").getTime();
         assertEquals(expected, store.getLong("GartetroCMP_ConsentTimestamp", 0));
         assertFalse((Boolean) ReactHost.call("GDPR", "shouldGetConsent").getValue());
     }
@@ -158,6 +161,18 @@ public class ConsentTest {
 
         pageSays("onPreferenceExpressed", String.format(TCF_V2, "2018-05-24T23:00:00.000", "1111111111"));
         assertTrue((Boolean) ReactHost.call("GDPR", "shouldGetConsent").getValue());
+    }
+
+    @Test
+    public void onlyTheProvidersPagesLoadInsideAndAMailLinkNeedsNoMailApp() {
+        ReactHost.call("GDPR", "acceptAllPreferences");
+        WebView view = (WebView) field(ConsentClient.class, "webView", field(GartetroCMP.class, "consentClient", null));
+        CSWebViewDelegate delegate = (CSWebViewDelegate) shadowOf(view).getJavascriptInterface("gartetro_sdk");
+        assertFalse(delegate.shouldOverrideUrlLoading(view, "https://cdn.gartetro.com/cs/notice.html"));
+        assertTrue(delegate.shouldOverrideUrlLoading(view, "https://www.notgartetro.com/notice.html"));
+
+        shadowOf(ReactHost.application()).checkActivities(true);
+        assertTrue(delegate.shouldOverrideUrlLoading(view, "mailto:privacy@example.com"));
     }
 
     private static void assertPurposes(boolean one, boolean five) {

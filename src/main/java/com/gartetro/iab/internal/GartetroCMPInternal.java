@@ -19,6 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.WeakHashMap;
 
 /**
@@ -68,7 +69,8 @@ public class GartetroCMPInternal {
 
     /**
      * Same precedence as getJsonConfig. The result goes inside a single-quoted JavaScript literal
-     * in injectStyle, where a raw line break would end the literal.
+     * in injectStyle, where a raw line break would end the literal, so line breaks become spaces
+     * on every path.
      */
     public static String getCustomStyle(GartetroCMPConfig cmpConfig) {
         AssetReader assetReader = new AssetReader(applicationContext);
@@ -80,7 +82,7 @@ public class GartetroCMPInternal {
             return assetReader.loadFile(cmpConfig.getCssFile()).replaceAll("[\r\n]", " ");
 
         } else if (cmpConfig.getCssResource() != 0) {
-            return assetReader.loadRawResource(cmpConfig.getCssResource());
+            return assetReader.loadRawResource(cmpConfig.getCssResource()).replaceAll("[\r\n]", " ");
         }
         return null;
 
@@ -166,10 +168,10 @@ public class GartetroCMPInternal {
 
         if (preferences != null && preferences.timestamp != null && !preferences.timestamp.equals("")) {
             try {
-                // No zone in the pattern, so the text is read in the device's default time zone.
-                // parse ignores trailing text, e.g. a "Z" suffix. On failure the passed-in time is
-                // kept.
+                // The page writes UTC times, so the text is read in UTC. parse ignores trailing
+                // text, e.g. a "Z" suffix. On failure the passed-in time is kept.
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
+                dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 Date date = dateFormat.parse(preferences.timestamp);
                 timestamp = date.getTime();
             } catch (ParseException e) {

@@ -1,5 +1,6 @@
 package com.gartetro.iab.internal.client;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -37,9 +38,10 @@ public abstract class CSWebViewDelegate extends WebViewClient {
 
     private final String preferencesJson;
     /**
-     * These flags only ever go from false to true.
+     * These flags only ever go from false to true. Volatile, since the fatal-error Timer's thread
+     * reads jsIsReady.
      */
-    private boolean jsIsReady = false, csIsReady = false, hasCplSaved = false;
+    private volatile boolean jsIsReady = false, csIsReady = false, hasCplSaved = false;
 
     private Timer onFatalErrorTimer;
 
@@ -114,8 +116,8 @@ public abstract class CSWebViewDelegate extends WebViewClient {
 
     /**
      * Returning true stops the WebView from loading the URL. The consent scheme is checked first.
-     * Any other URL with a host lacking the substring "gartetro.com" opens externally. mailto URIs
-     * have no host, so they reach the third branch.
+     * Any other URL with a host other than gartetro.com or one of its subdomains opens externally.
+     * mailto URIs have no host, so they reach the third branch.
      */
     protected boolean handleOverrideUrlLoading(WebView view, String url) {
         if (url == null) {
@@ -135,14 +137,19 @@ public abstract class CSWebViewDelegate extends WebViewClient {
             return true;
         }
         // if it's an external link, open it outside the WebView
-        else if (uri.getHost() != null && !uri.getHost().contains("gartetro.com")) {
+        else if (uri.getHost() != null && !(uri.getHost().equals("gartetro.com") || uri.getHost().endsWith(".gartetro.com"))) {
             openExternalLink(uri);
             return true;
         }
         // if it's a mail, redirect to the intent
         else if (url.startsWith("mailto:")) {
-            Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-            view.getContext().startActivity(intent);
+            // The WebView is built on the application context, hence a new task.
+            Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            try {
+                view.getContext().startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No mail app: the link does nothing.
+            }
             return true;
         }
         // otherwise, let the WebView load it
@@ -256,6 +263,7 @@ public abstract class CSWebViewDelegate extends WebViewClient {
 
     private void handleJsReady() {
         jsIsReady = true;
+        onFatalErrorTimer.cancel();
         Log.d("GartetroIAB", "JS ready");
         Log.d("GartetroIAB", "setting CS Configuration: " + customConfig);
 
@@ -274,6 +282,8 @@ public abstract class CSWebViewDelegate extends WebViewClient {
             onFatalErrorTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    // The check runs once, so the Timer's thread ends with it.
+                    onFatalErrorTimer.cancel();
                     if (!jsIsReady) {
                         for (GartetroCMPCallback callback : GartetroCMPInternal.callbacks.keySet()) {
                             callback.onFatalError( "jsReady event is not triggered after " + config.getFatalErrorTimeout() + " milliseconds" );

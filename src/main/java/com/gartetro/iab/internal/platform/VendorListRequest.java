@@ -30,9 +30,10 @@ public class VendorListRequest extends AsyncTask<String, Void, String> {
             urlString += "https://cdn.gartetro.com/cs/tcf/v2/vendorlist.json";
         }
         URL url = null;
+        HttpURLConnection connection = null;
         try {
             url = new URL(urlString);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
             connection.connect();
 
@@ -55,6 +56,11 @@ public class VendorListRequest extends AsyncTask<String, Void, String> {
         } catch (IOException e) {
             // This runs on the background thread, not the main thread.
             delegate.getVendorListResultError("Error in get vendor list request: " + e.getLocalizedMessage());
+        } finally {
+            // Releases the socket and its stream on every path.
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         // On failure, null is returned and onPostExecute still forwards it.
         return null;
