@@ -167,11 +167,14 @@ public class NativeModulesTest {
 
     @Test
     public void browserRejectsWhenNothingOpensTheUrl() {
-        ReactHost.start();
+        ActivityController<MyReactActivity> controller = ReactHost.start();
         shadowOf(ReactHost.application()).checkActivities(true);
         PromiseImpl opened = ReactHost.call("Browser", "openInternalBrowser", "https://example.com");
         assertTrue(opened.isRejected());
         assertTrue(opened.getThrowable() instanceof ActivityNotFoundException);
+
+        controller.pause().stop().destroy();
+        assertTrue(ReactHost.call("Browser", "openInternalBrowser", "https://example.com").isRejected());
     }
 
     @Test

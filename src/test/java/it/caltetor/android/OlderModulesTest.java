@@ -38,6 +38,11 @@ public class OlderModulesTest {
     @Test
     public void deviceModuleGivesTheDeviceIdTheClipboardAndTheUserAgent() throws InterruptedException {
         ReactHost.start();
+        // Without Google Play services there is no token, and JS hears so.
+        PromiseImpl noDeviceId = ReactHost.call("DeviceModule", "getDeviceId");
+        assertTrue(ReactHost.idleUntil(noDeviceId::isSettled));
+        assertTrue(noDeviceId.isRejected());
+
         String token = PlayServicesToken.serve();
         PromiseImpl deviceId = ReactHost.call("DeviceModule", "getDeviceId");
         assertTrue(ReactHost.idleUntil(deviceId::isSettled));

@@ -1,6 +1,7 @@
 package it.caltetor.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -74,6 +76,9 @@ public class SearchTest {
         ResultsActivity failing = Robolectric.buildActivity(ResultsActivity.class, search("iphone").putExtra("maxPrice", "n/a"))
                 .setup().visible().get();
         assertTrue(ReactHost.idleUntil(() -> failing.findViewById(R.id.error_view).getVisibility() == View.VISIBLE));
+        // An error status is a failure, not a body to keep.
+        assertThrows(IOException.class, () -> ReactHost.application().getHttpClient().getJSONObject(
+                ReactHost.application().getString(R.string.mobile_api_base_uri) + "/api/v1/offers/none"));
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.facebook.react.bridge.WritableMap;
 import com.google.android.libraries.identity.googleid.GetGoogleIdOption;
 import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential;
 
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 /**
@@ -31,6 +32,11 @@ public class GoogleLoginUtils {
     private static final String TOKEN_KEY = "token";
 
     /**
+     * One thread for every login of this instance, rather than a new one each time.
+     */
+    private final Executor executor = Executors.newSingleThreadExecutor();
+
+    /**
      * The promise is settled from the callback below, either with the credential map or with the
      * Credential Manager error.
      */
@@ -41,7 +47,7 @@ public class GoogleLoginUtils {
                 context,
                 getCredentialRequest(),
                 new CancellationSignal(),
-                Executors.newSingleThreadExecutor(),
+                executor,
                 getCredentialManagerCallback(promise)
         );
     }

@@ -38,8 +38,9 @@ public class LoginFormPresenter {
         HashMap<String, String> queryParams = new HashMap<>();
         queryParams.put("uuid", email);
         mLoginFormView.showLoadingSpinner();
-        // Each call replaces the stored observer, so clearSubscription disposes only the newest
-        // request.
+        // Each call disposes the request before it and replaces the stored observer, so
+        // clearSubscription reaches every request still running.
+        clearSubscription();
         mCompletableObserver = new DisposableCompletableObserver() {
             @Override
             public void onComplete() {

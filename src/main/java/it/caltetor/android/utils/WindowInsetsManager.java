@@ -2,6 +2,7 @@ package it.caltetor.android.utils;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.WindowInsets;
 
 import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
@@ -20,8 +21,12 @@ public class WindowInsetsManager {
     Insets getInsets(Activity activity) {
         View decorView = activity.getWindow().getDecorView();
         // Only valid once the decor view is attached; before that getRootWindowInsets returns
-        // null.
-        WindowInsetsCompat insetsCompat = WindowInsetsCompat.toWindowInsetsCompat(decorView.getRootWindowInsets());
+        // null, and so does this method.
+        WindowInsets rootWindowInsets = decorView.getRootWindowInsets();
+        if (rootWindowInsets == null) {
+            return null;
+        }
+        WindowInsetsCompat insetsCompat = WindowInsetsCompat.toWindowInsetsCompat(rootWindowInsets);
         return insetsCompat.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
     }
 

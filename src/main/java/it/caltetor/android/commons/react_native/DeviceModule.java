@@ -69,12 +69,11 @@ public class DeviceModule extends ReactNativeModule {
 
     @ReactMethod
     public void getDeviceId(Promise promise) {
-        // Subscribes on the computation scheduler and resolves the promise on the main thread.
+        // Subscribes on the computation scheduler and settles the promise on the main thread.
         mMessaging.getDeviceId()
                 .subscribeOn(mSchedulerManager.computation())
                 .observeOn(mSchedulerManager.mainThread())
-                .subscribe(promise::resolve, err -> {
-                });
+                .subscribe(promise::resolve, promise::reject);
     }
 
     @ReactMethod

@@ -44,8 +44,11 @@ public class NavigationModule extends ReactNativeModule {
 
     @ReactMethod
     public void goBackWithoutAnimation() {
-        // Behaves exactly like goBack, and no animation flag is applied.
+        // Like goBack, with the exit animation turned off.
+        Activity currentActivity = getForegroundActivity();
         goBack();
+        if (currentActivity != null)
+            currentActivity.overridePendingTransition(0, 0);
     }
 
     @ReactMethod
@@ -131,6 +134,9 @@ public class NavigationModule extends ReactNativeModule {
     @ReactMethod
     public void openScreenWithoutAnimation(String screenName, ReadableMap props) {
         openScreen(screenName, props);
+        Activity currentActivity = getForegroundActivity();
+        if (currentActivity != null)
+            currentActivity.overridePendingTransition(0, 0);
     }
 
     @ReactMethod

@@ -71,7 +71,7 @@ public class ReactActivityDelegate {
             // A double tap on R reloads the JS bundle.
             boolean didDoubleTapR = Assertions.assertNotNull(mDoubleTapReloadRecognizer)
                     .didDoubleTapR(event.getKeyCode(), this.mActivity.getCurrentFocus());
-            if (didDoubleTapR) {
+            if (didDoubleTapR && this.mReactInstanceManager != null) {
 
                 this.mReactInstanceManager.getDevSupportManager().handleReloadJS();
                 return true;

@@ -8,6 +8,7 @@ import java.util.concurrent.ExecutionException;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
@@ -24,8 +25,14 @@ public class HttpClient {
         Request request = new Request.Builder()
                 .url(url)
                 .build();
-        // execute() is synchronous and blocks the calling thread until the whole body is read.
-        return mOkHttpClient.newCall(request).execute().body().string();
+        // execute() is synchronous and blocks the calling thread until the whole body is read. An
+        // error status is a failure, so it is not cached.
+        Response response = mOkHttpClient.newCall(request).execute();
+        if (!response.isSuccessful()) {
+            response.close();
+            throw new IOException("HTTP " + response.code() + " for " + url);
+        }
+        return response.body().string();
     }
 
     /**

@@ -33,7 +33,8 @@ public class NativeBrowser extends ReactNativeModule implements TurboModule {
     public void openInternalBrowser(String url, Promise promise) {
         Activity activity = getForegroundActivity();
 
-        // Acts only while an activity is in the foreground, because launching needs one.
+        // Acts only while an activity is in the foreground, because launching needs one; without
+        // one the promise is rejected.
         if (activity != null) {
             try {
                 // ActivityNotFoundException is the one failure mapped to a rejection. Otherwise
@@ -43,6 +44,8 @@ public class NativeBrowser extends ReactNativeModule implements TurboModule {
             } catch (ActivityNotFoundException e) {
                 promise.reject(e);
             }
+        } else {
+            promise.reject("no activity", "no activity");
         }
     }
 
