@@ -87,6 +87,12 @@ public class FavouritesTest {
         Intent detail = shadowOf(home).getNextStartedActivity();
         assertEquals(FavouriteOfferDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(0, detail.getIntExtra("position", -1));
+
+        // The last one deleted empties the list, and the edit item goes with it.
+        list.getOnItemLongClickListener().onItemLongClick(list, favourites.getView(0, null, list), 0, 0);
+        ((ActionMode) ReflectionHelpers.getField(list, "actionMode")).getMenu().performIdentifierAction(R.id.action_bar_delete_menu_item, 0);
+        assertTrue(ReactHost.idleUntil(() -> repository.localList().isEmpty() && favourites.getTotalOffersCount() == 0));
+        assertFalse(shadowOf(home).getOptionsMenu().findItem(R.id.menu_item_edit_favourites).isVisible());
     }
 
     @Test

@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.cursoradapter.widget.CursorAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.react.bridge.Arguments;
@@ -76,6 +79,11 @@ public class FlyersTest {
         // Typing suggests places; picking one moves the position there.
         place.setQuery("Tori", false);
         assertTrue(ReactHost.idleUntil(() -> place.getSuggestionsAdapter() != null && place.getSuggestionsAdapter().getCount() > 1));
+        // A row's view handed back for another row shows that row.
+        CursorAdapter rows = place.getSuggestionsAdapter();
+        View attribution = rows.getView(rows.getCount() - 1, null, flyers);
+        assertEquals(((TextView) rows.getView(0, null, flyers).findViewById(android.R.id.text1)).getText().toString(),
+                ((TextView) rows.getView(0, attribution, flyers).findViewById(android.R.id.text1)).getText().toString());
         SearchView.OnSuggestionListener suggestions = ReflectionHelpers.getField(place, "mOnSuggestionListener");
         suggestions.onSuggestionClick(0);
         assertTrue(ReactHost.idleUntil(() -> flyers.getVisibility() == View.VISIBLE && flyers.getAdapter().getCount() == 1
@@ -102,6 +110,9 @@ public class FlyersTest {
         // While the flyer loads, no "no connection" view covers its spinner.
         assertEquals(List.of(View.VISIBLE, View.GONE), List.of(flyer.findViewById(R.id.flyer_detail_progressbar).getVisibility(),
                 ((View) ReflectionHelpers.getField(flyer, "noConnectionView")).getVisibility()));
+        // A touch while no page is there yet reaches the pager.
+        long now = SystemClock.uptimeMillis();
+        flyer.findViewById(R.id.flyer_detail_viewpager).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         controller.start().postCreate(null).resume().visible();
         assertTrue(ReactHost.idleUntil(() -> flyer.findViewById(R.id.flyer_detail_content).getVisibility() == View.VISIBLE));
         assertEquals("2 di 2", ((TextView) flyer.findViewById(R.id.flyer_page_page_indicator)).getText().toString());

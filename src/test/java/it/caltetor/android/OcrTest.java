@@ -2,12 +2,16 @@ package it.caltetor.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.SearchManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
@@ -42,6 +46,7 @@ import it.caltetor.android.offers_listing.ResultsActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -155,9 +160,21 @@ public class OcrTest {
     public void withoutPlayServicesTheFlowStopsBeforeTheCamera() {
         OcrStartActivity start = Robolectric.buildActivity(OcrStartActivity.class).setup().get();
         shadowOf(start).receiveResult(shadowOf(start).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(start.getString(R.string.no_playservices_available_dialog_title), shadowOf(dialog).getTitle().toString());
+        // The screen stays while the dialog says why, and goes once it is closed.
+        assertFalse(start.isFinishing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ReactHost.idle();
         assertTrue(start.isFinishing());
-        assertEquals(start.getString(R.string.no_playservices_available_dialog_title),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    @Test
+    public void aRecreatedStartScreenStartsNoSecondWizard() {
+        ActivityController<OcrStartActivity> controller = Robolectric.buildActivity(OcrStartActivity.class).setup();
+        assertNotNull(shadowOf(controller.get()).getNextStartedActivityForResult());
+        controller.recreate();
+        assertNull(shadowOf(controller.get()).getNextStartedActivityForResult());
     }
 
     /**

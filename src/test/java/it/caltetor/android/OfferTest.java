@@ -148,6 +148,10 @@ public class OfferTest {
         View first = reviews.getView(0, null, list);
         assertEquals(View.VISIBLE, first.findViewById(R.id.customer_review_listview_item_reply).getVisibility());
         assertEquals("Grazie per la fiducia!", text(first, R.id.customer_review_listview_item_reply_text));
+        // The second review's row, with pros and cons, reused for the first, which has neither.
+        View reused = reviews.getView(0, reviews.getView(1, null, list), list);
+        assertEquals(View.GONE, reused.findViewById(R.id.customer_review_listview_item_pros).getVisibility());
+        assertEquals(View.GONE, reused.findViewById(R.id.customer_review_listview_item_cons).getVisibility());
         // Scrolled to its end as a finger does, the list lays out the loading row, which asks for
         // the next page.
         for (int i = 0; i < 30 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
@@ -189,10 +193,15 @@ public class OfferTest {
         shadowOf(ReactHost.application().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), browser);
     }
 
+    /**
+     * The offer's screen, left and come back to before the offer arrives (the main looper runs
+     * nothing before visible()).
+     */
     private static SingleOfferDetailActivity openOffer(String offerId) throws InterruptedException {
         SingleOfferDetailActivity detail = Robolectric.buildActivity(SingleOfferDetailActivity.class,
                 new Intent(ReactHost.application(), SingleOfferDetailActivity.class)
-                        .putExtra(SingleOfferDetailActivity.INTENT_KEY_OFFER_ID, offerId)).setup().get();
+                        .putExtra(SingleOfferDetailActivity.INTENT_KEY_OFFER_ID, offerId))
+                .create().start().postCreate(null).resume().pause().resume().visible().get();
         assertTrue(ReactHost.idleUntil(() -> detail.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(fragment -> fragment instanceof OfferDetailFragment && fragment.getView() != null)));
         return detail;

@@ -68,7 +68,7 @@ public class SearchTest {
                 .getString(OffersListFragment.SEARCH_TERM_KEY));
         View header = offers.getView().findViewById(R.id.did_you_mean_header);
         assertEquals(View.VISIBLE, header.getVisibility());
-        assertEquals("Nessun risultato per iphone",
+        assertEquals("Nessun risultato per iphnoe",
                 ((TextView) header.findViewById(R.id.dym_textview_zero_result)).getText().toString());
 
         ResultsActivity unknown = Robolectric.buildActivity(ResultsActivity.class, search("zzzz")).setup().visible().get();

@@ -98,13 +98,16 @@ public class MerchantFeedbackActivity extends CaltetorActivity {
 				// Pro e contro (facoltativi)
 				if (!"".equals(resource.pros)) {
 					// Pros and cons are filled only when they are not the empty string;
-					// configureTextView also makes the view visible.
+					// configureTextView also makes the view visible. A recycled row hides them
+					// otherwise.
 					configureTextView(
 							convertView,
 							R.id.customer_review_listview_item_pros,
 							getHtmlFormat(
 									R.string.customer_review_pros_toformat,
 									resource.pros));
+				} else {
+					convertView.findViewById(R.id.customer_review_listview_item_pros).setVisibility(View.GONE);
 				}
 
 				if (!"".equals(resource.cons)) {
@@ -114,6 +117,8 @@ public class MerchantFeedbackActivity extends CaltetorActivity {
 							getHtmlFormat(
 									R.string.customer_review_cons_toformat,
 									resource.cons));
+				} else {
+					convertView.findViewById(R.id.customer_review_listview_item_cons).setVisibility(View.GONE);
 				}
 
 				// Data dell'acquisto

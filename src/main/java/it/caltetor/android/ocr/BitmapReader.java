@@ -48,8 +48,9 @@ public class BitmapReader {
         double ratio = Math.sqrt(imageDensity / MAX_DENSITY);
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Example: four times the cap gives a ratio of 2, so inSampleSize 2 halves each side and
-        // quarters the pixel count.
-        options.inSampleSize = (int) Math.ceil(ratio);
+        // quarters the pixel count. The decoder rounds a sample size down to a power of two, so a
+        // ratio of 3 is taken up to 4.
+        options.inSampleSize = Integer.highestOneBit((int) Math.ceil(ratio) - 1) << 1;
         return BitmapFactory.decodeFile(imageFilePath, options);
     }
 }

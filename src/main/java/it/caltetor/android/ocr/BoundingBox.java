@@ -54,12 +54,13 @@ public class BoundingBox implements Parcelable {
     }
 
     /**
-     * Reads fields in the order writeToParcel writes them: the rectangle, then the flag as one
-     * byte.
+     * Reads fields in the order writeToParcel writes them: the rectangle, the flag as one byte,
+     * then the word.
      */
     public BoundingBox(Parcel in) {
         mRectangle = in.readParcelable(Rect.class.getClassLoader());
         mSelected = in.readByte() != 0;
+        mText = in.readString();
     }
 
     @Override
@@ -71,5 +72,6 @@ public class BoundingBox implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeParcelable(mRectangle, 0);
         dest.writeByte((byte) (mSelected ? 1 : 0));
+        dest.writeString(mText);
     }
 }

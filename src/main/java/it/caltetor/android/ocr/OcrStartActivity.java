@@ -58,6 +58,10 @@ public class OcrStartActivity extends AppCompatActivity implements PermissionVie
         mSharedPrefs = getSharedPreferences(WIZARD_OCR_KEY, MODE_PRIVATE);
         mPermissionPresenter.bindView(this);
 
+        // A recreated screen already has its wizard or camera in front: nothing starts again.
+        if (savedInstanceState != null) {
+            return;
+        }
         mEventTracker.track(new TapOnOcrCameraEvent());
         // Defaults to true, so the wizard keeps appearing until it has returned RESULT_OK once.
         if (mSharedPrefs.getBoolean(WIZARD_OCR_FIRST_LAUNCH_KEY, true)) {
@@ -115,13 +119,12 @@ public class OcrStartActivity extends AppCompatActivity implements PermissionVie
 
     private void startCamera() {
         // Text recognition relies on Google Play Services, so without them the flow stops before
-        // asking for permissions.
+        // asking for permissions, once the dialog saying so is closed.
         if(isGooglePlayServicesAvailable()) {
             mPermissionPresenter.doWithPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE});
         } else {
             showNoPlayservicesAvailableDialog();
-            finish();
         }
     }
 
@@ -137,6 +140,7 @@ public class OcrStartActivity extends AppCompatActivity implements PermissionVie
         builder.setTitle(R.string.no_playservices_available_dialog_title)
                 .setMessage(R.string.no_playservices_available_dialog_message)
                 .setPositiveButton(android.R.string.ok, null)
+                .setOnDismissListener(dialog -> finish())
                 .create()
                 .show();
     }

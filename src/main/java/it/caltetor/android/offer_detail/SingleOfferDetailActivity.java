@@ -40,9 +40,10 @@ public class SingleOfferDetailActivity extends SearchActionActivity {
     }
 
     private void showOfferDetail(OfferByIdResponse offerByIdResponse) {
+        // The offer may arrive while the screen is stopped, after its state was saved.
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.single_offer_detail, OfferDetailFragment.newInstance(offerByIdResponse.offer, ""))
-                .commit();
+                .commitAllowingStateLoss();
     }
 
     private void showLoading() {
@@ -50,10 +51,9 @@ public class SingleOfferDetailActivity extends SearchActionActivity {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        // Disposed on pause, so a response arriving later is dropped. The request is not restarted
-        // on resume.
+    protected void onDestroy() {
+        super.onDestroy();
+        // Disposed with the screen, so a pause does not drop the response.
         disposable.dispose();
     }
 

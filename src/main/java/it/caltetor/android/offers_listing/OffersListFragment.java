@@ -50,9 +50,9 @@ public class OffersListFragment extends ReactFragment implements DidYouMeanView 
         final Bundle initialProps = getReactInitialProps(categoryId, minPrice, maxPrice, productSearchText, sort);
         final Bundle arguments = ReactFragmentBundle.with(ReactNativeScreen.SEARCH_RESULT_SCREEN.getName(), initialProps);
         // The fragment arguments hold the did-you-mean data beside the React bundle.
-        // SEARCH_TERM_KEY here holds the term actually searched, not always the text the user
-        // typed.
-        addArgumentsForDidYouMean(arguments, searchTextHits, correction, productSearchText);
+        // SEARCH_TERM_KEY here holds the text the user typed, while the React props hold the term
+        // actually searched.
+        addArgumentsForDidYouMean(arguments, searchTextHits, correction, originalSearchText);
         fragment.setArguments(arguments);
 
         return fragment;
@@ -151,8 +151,8 @@ public class OffersListFragment extends ReactFragment implements DidYouMeanView 
         addDidYouMeanHeader();
         final String correction = getArguments().getString(CORRECTION_KEY);
         final String originalSearchTerm = getArguments().getString(SEARCH_TERM_KEY);
-        // Both texts are built from the stored arguments. In this variant the stored search term
-        // is whatever getSearchTerm chose at creation.
+        // Both texts are built from the stored arguments: the typed term found nothing, and the
+        // results are the correction's.
         final String zeroResultText = String.format(getString(R.string.did_you_mean_zero_result_toformat), originalSearchTerm);
         final String resultsForText = String.format(getString(R.string.did_you_mean_results_for_toformat), correction);
         final TextView zeroResult_tv = (TextView) view.findViewById(R.id.dym_textview_zero_result);

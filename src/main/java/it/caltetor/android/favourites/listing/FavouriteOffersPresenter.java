@@ -56,6 +56,8 @@ public class FavouriteOffersPresenter {
         mView.hideLoadingView();
         if (favouriteOffers.isEmpty()) {
             mView.showEmptyFavouritesPlaceholder();
+            // The emptied list also leaves the adapter, and the edit item with it.
+            mView.showFavourites(favouriteOffers);
         } else {
             mView.hideEmptyFavouritesPlaceholder();
             mView.showFavourites(favouriteOffers);

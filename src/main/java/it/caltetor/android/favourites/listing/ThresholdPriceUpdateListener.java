@@ -73,9 +73,10 @@ public class ThresholdPriceUpdateListener implements CompoundButton.OnCheckedCha
 
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-		// Accepts either the IME Done action or a hardware Enter key; any other action falls
-		// through to return false.
-		if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+		// Accepts either the IME Done action or a hardware Enter key, on its key down only; any
+		// other action falls through to return false.
+		if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+				&& event.getAction() == KeyEvent.ACTION_DOWN)) {
 			currencyEditText = (CurrencyEditText) v;
 			double newThreshold = currencyEditText.getPrice();
 			// The zero check runs first, so a value that fails both checks shows only the zero

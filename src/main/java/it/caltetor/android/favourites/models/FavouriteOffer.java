@@ -81,9 +81,8 @@ public class FavouriteOffer implements Serializable {
 			throw new RuntimeException(e);
 		}
 		DateTime dateTimeInUTC=DateTime.forInstant(utcDate.getTime(), TimeZone.getTimeZone("GMT+0000"));
-		// The GMT wall-clock fields are read back in the default zone; at +01:00, 10:00 GMT
-		// becomes 10:00 local, one hour earlier than the parsed instant.
-		return dateTimeInUTC.getMilliseconds(TIME_ZONE);
+		// The GMT wall-clock fields are read back in GMT, which gives the parsed instant.
+		return dateTimeInUTC.getMilliseconds(TimeZone.getTimeZone("GMT+0000"));
 	}
 
 	public boolean isUnread() {
@@ -91,7 +90,8 @@ public class FavouriteOffer implements Serializable {
 	}
 
 	public boolean isZombie() {
-		return offer.url == null;
+		// A ZombieOffer placeholder has an empty url.
+		return offer.url == null || offer.url.isEmpty();
 	}
 
 	public int getPastDaysFromUpdateTo(DateTime oneDayAfterNow) {

@@ -16,12 +16,12 @@ public class FlyerViewPager extends ViewPager {
 
     /**
      * A zoomed page keeps swipes for panning instead of paging. Page views must be tagged with
-     * their position, or the lookup returns null.
+     * their position; while the lookup returns null, swipes page.
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         FlyerPageImageView flyerPageImageView = findViewWithTag(getCurrentItem());
-        if (flyerPageImageView.isZoomed()) {
+        if (flyerPageImageView != null && flyerPageImageView.isZoomed()) {
             return false;
         }
         try {

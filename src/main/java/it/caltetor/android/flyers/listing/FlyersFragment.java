@@ -35,6 +35,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.location.LocationServices;
 
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import it.caltetor.android.R;
 import it.caltetor.android.CaltetorApplication;
@@ -80,6 +81,7 @@ public class FlyersFragment extends Fragment implements PermissionView {
     private boolean locationAlreadyRequestedOnResume;
 
     private CompositeDisposable mCompositeDisposable;
+    private Disposable mSuggestionsDisposable;
 
     private SearchView locationSearchField;
     private MenuItem locationSearchMenuItem;
@@ -318,16 +320,18 @@ public class FlyersFragment extends Fragment implements PermissionView {
             public boolean onQueryTextChange(final String newText) {
                 // Queries of up to two characters show only the "my position" entry. From three
                 // characters on, suggestions come from the places service. Suggestion errors are
-                // ignored, so the previous list stays.
+                // ignored, so the previous list stays. Each request ends the one before it.
                 if (newText.length() <= 2) {
                     setLocationSearchFieldForMyPosition();
                 } else {
-                    mCompositeDisposable.add(
-                            mPositionsManager.getPositionSuggestions(newText).subscribe(
-                                    (places) -> setLocationSearchFieldForPlace(places),
-                                    (error) -> {}
-                            )
+                    if (mSuggestionsDisposable != null) {
+                        mCompositeDisposable.remove(mSuggestionsDisposable);
+                    }
+                    mSuggestionsDisposable = mPositionsManager.getPositionSuggestions(newText).subscribe(
+                            (places) -> setLocationSearchFieldForPlace(places),
+                            (error) -> {}
                     );
+                    mCompositeDisposable.add(mSuggestionsDisposable);
                 }
                 return true;
             }
@@ -464,13 +468,14 @@ public class FlyersFragment extends Fragment implements PermissionView {
 
     /**
      * Gets a fix, which PositionsManager stores, then reloads flyers for it. The toast shows
-     * before the fix arrives.
+     * before the fix arrives. Without a fix the stored position stays, as after a failed geocoding.
      */
     @Override
     public void permissionsGranted() {
         showLocationToast();
         mCompositeDisposable.add(
-                mPositionsManager.getLastLocation().subscribe((location) -> doGetFlyers()));
+                mPositionsManager.getLastLocation().subscribe((location) -> doGetFlyers(),
+                        (error) -> showGeocodingError()));
     }
 
     @Override

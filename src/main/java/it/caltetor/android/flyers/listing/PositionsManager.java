@@ -91,6 +91,8 @@ public class PositionsManager {
                         LocationRequest locationRequest = getLocationRequest();
                         LocationCallback locationCallback = getLocationCallback(singleObserver);
                         mFusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper());
+                        // Disposing before the first update stops the updates too.
+                        singleObserver.setCancellable(() -> mFusedLocationClient.removeLocationUpdates(locationCallback));
                     } else {
                         saveFlyersLastPosition(location, mPositionFeatureName);
                         singleObserver.onSuccess(location);
@@ -147,7 +149,7 @@ public class PositionsManager {
             String bestProvider = mLocationManager.getBestProvider(officialTestCriteria, true);
             // A minimum time and distance of 0 deliver the first fix at once. The listener then
             // removes itself.
-            mLocationManager.requestLocationUpdates(bestProvider, 0, 0, new LocationListener() {
+            LocationListener locationListener = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
                     mLocationManager.removeUpdates(this);
@@ -163,7 +165,10 @@ public class PositionsManager {
 
                 @Override
                 public void onProviderDisabled(String provider) { }
-            });
+            };
+            mLocationManager.requestLocationUpdates(bestProvider, 0, 0, locationListener);
+            // Disposing before the first fix removes the listener too.
+            singleObserver.setCancellable(() -> mLocationManager.removeUpdates(locationListener));
         });
     }
 

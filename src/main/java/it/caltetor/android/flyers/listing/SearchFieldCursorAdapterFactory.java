@@ -110,6 +110,12 @@ public class SearchFieldCursorAdapterFactory {
             public void bindView(View view, Context context, Cursor cursor) {
             }
 
+            // So no row view is recycled: each is made anew for its row.
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                return super.getView(position, null, parent);
+            }
+
             @Override
             public boolean isEnabled(int position) {
                 // Moves the adapter's cursor to this row so its query column can be read. Only the

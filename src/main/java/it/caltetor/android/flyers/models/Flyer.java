@@ -41,4 +41,12 @@ public class Flyer implements Serializable {
         return this.id != null && this.id.equals(flyer.id);
     }
 
+    /**
+     * From id alone, as equals.
+     */
+    @Override
+    public int hashCode() {
+        return this.id == null ? 0 : this.id.hashCode();
+    }
+
 }
