@@ -116,7 +116,8 @@ public class NativeModulesTest {
 
     @Test
     public void permissionRequestsResolveWithTheUsersAnswerOnce() {
-        MyReactActivity activity = ReactHost.start().get();
+        ActivityController<MyReactActivity> controller = ReactHost.start();
+        MyReactActivity activity = controller.get();
         assertEquals(false, ReactHost.call("Permissions", "isCameraPermissionGranted").getValue());
         assertEquals("denied", ReactHost.call("Permissions", "getLocationPermissionStatus").getValue());
 
@@ -140,6 +141,11 @@ public class NativeModulesTest {
         shadowOf(ReactHost.application()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION);
         assertEquals(true, ReactHost.call("Permissions", "isCameraPermissionGranted").getValue());
         assertEquals("granted", ReactHost.call("Permissions", "getLocationPermissionStatus").getValue());
+
+        // With no screen to ask from, JS hears so.
+        controller.pause().stop().destroy();
+        assertTrue(ReactHost.call("Permissions", "requestCameraPermission").isRejected());
+        assertTrue(ReactHost.call("Permissions", "requestLocationPermission").isRejected());
     }
 
     @Test

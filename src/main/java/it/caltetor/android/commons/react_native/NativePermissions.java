@@ -50,7 +50,7 @@ public class NativePermissions extends ReactNativeModule implements TurboModule 
 
     /**
      * Resolves with a boolean once the user answers. With no foreground activity nothing is
-     * requested and the promise stays pending. A second call before the answer replaces the first
+     * requested and the promise is rejected. A second call before the answer replaces the first
      * listener.
      */
     @ReactMethod
@@ -60,6 +60,8 @@ public class NativePermissions extends ReactNativeModule implements TurboModule 
         if (activity != null) {
             activity.setOnCameraPermissionResultListener(promise::resolve);
             permissionHelper.requestPermissions(activity, new String[]{CAMERA}, 200);
+        } else {
+            promise.reject("no activity", "no activity");
         }
     }
 
@@ -93,6 +95,8 @@ public class NativePermissions extends ReactNativeModule implements TurboModule 
         if (activity != null) {
             activity.setOnLocationPermissionResultListener(promise::resolve);
             permissionHelper.requestPermissions(activity, new String[]{ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION}, 300);
+        } else {
+            promise.reject("no activity", "no activity");
         }
     }
 

@@ -44,10 +44,12 @@ public class PermissionsModule extends ReactNativeModule {
         CaltetorActivity activity = (CaltetorActivity) getForegroundActivity();
         if (activity != null) {
             // The promise resolves only when the activity reports the result. With no activity the
-            // promise is never settled.
+            // promise is rejected.
             activity.setOnCameraPermissionResultListener(promise::resolve);
             // Camera, notification and location requests each use a different request code.
             permissionHelper.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, 0x000C8);
+        } else {
+            promise.reject("no activity", "no activity");
         }
     }
 
@@ -79,6 +81,8 @@ public class PermissionsModule extends ReactNativeModule {
             activity.setOnLocationPermissionResultListener(promise::resolve);
             // Asks for coarse and fine location together. The user may grant only coarse.
             permissionHelper.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 0x0012C);
+        } else {
+            promise.reject("no activity", "no activity");
         }
     }
 
