@@ -9,6 +9,7 @@ import com.gartetro.iab.GartetroCMPConfig;
 import com.gartetro.iab.internal.data.ConsentStringDecoder;
 import com.gartetro.iab.internal.data.Preferences;
 import com.gartetro.iab.internal.storage.InternalCMPStorage;
+import com.gartetro.iab.internal.tasks.SetStorePreferencesTask;
 import com.gartetro.iab.internal.utils.AssetReader;
 import com.gartetro.iab.model.SubjectToGdpr;
 import com.gartetro.iab.storage.CMPStorageV1;
@@ -160,7 +161,7 @@ public class GartetroCMPInternal {
      * pending flags are updated.
      */
     public static void saveConsent(String preferencesJson, long time) {
-        Log.d("GartetroIAB", "saveContent");
+        Log.d("GartetroIAB", "saveConsent");
 
         // the given time is used unless the preferences carry a parsable timestamp
         long timestamp = time;
@@ -191,7 +192,7 @@ public class GartetroCMPInternal {
         //reset pending tasks for accept, reject and setstorepreferences
         privateStorage.setPendingTask("ACCEPT", false);
         privateStorage.setPendingTask("REJECT", false);
-        privateStorage.setPendingTask("SETSTOREPREFERENCES", false);
+        privateStorage.setPendingTask(SetStorePreferencesTask.NAME, false);
         // Registering or unregistering a listener from inside onConsentChanged would modify the
         // map mid-iteration and throw ConcurrentModificationException.
         for (GartetroCMPChangeListener changeListener : changeListeners.keySet()) {

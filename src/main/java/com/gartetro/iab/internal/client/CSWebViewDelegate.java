@@ -18,6 +18,7 @@ import com.gartetro.iab.GartetroCMPCallback;
 import com.gartetro.iab.GartetroCMPConfig;
 import com.gartetro.iab.internal.GartetroCMPInternal;
 import com.gartetro.iab.internal.storage.InternalCMPStorage;
+import com.gartetro.iab.internal.tasks.SetStorePreferencesTask;
 import com.gartetro.iab.internal.utils.AssetReader;
 import com.gartetro.iab.sdk.R;
 
@@ -297,7 +298,7 @@ public abstract class CSWebViewDelegate extends WebViewClient {
 
     private void handleCsReady(String param) {
         csIsReady = true;
-        if (GartetroCMPInternal.getPendingTask("SETSTOREPREFERENCES")) {
+        if (GartetroCMPInternal.getPendingTask(SetStorePreferencesTask.NAME)) {
             String storePreferences = GartetroCMPInternal.getStorePreferencesJson();
             // Unquotes embedded objects, e.g. "x":"{}" becomes "x":{}. A null value is passed to
             // the page as the literal null.

@@ -21,13 +21,13 @@ public class VendorListRequest extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... params) {
-        String urlString = "";
+        String urlString;
         // params[0] must be present and non-null. An empty value selects the latest list, and a
         // version selects vendorlist.<version>.json.
         if (!params[0].isEmpty()) {
-            urlString += "https://cdn.gartetro.com/cs/tcf/v2/vendorlist." + params[0] + ".json";
+            urlString = "https://cdn.gartetro.com/cs/tcf/v2/vendorlist." + params[0] + ".json";
         } else {
-            urlString += "https://cdn.gartetro.com/cs/tcf/v2/vendorlist.json";
+            urlString = "https://cdn.gartetro.com/cs/tcf/v2/vendorlist.json";
         }
         URL url = null;
         HttpURLConnection connection = null;

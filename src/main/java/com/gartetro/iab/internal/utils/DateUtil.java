@@ -30,18 +30,18 @@ public class DateUtil {
         try {
             Timestamp consentTimestampDate = new Timestamp(consentTimestamp);
 
-            Date invalidateDateFormat = stringToDate(invalidateDate);
+            Date parsedInvalidateDate = stringToDate(invalidateDate);
 
             // Formatting and re-parsing drops the time of day.
             DateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
 
-            String consetnTime = sdf.format(consentTimestampDate);
-            String invalidateTime = sdf.format(invalidateDateFormat);
+            String consentTime = sdf.format(consentTimestampDate);
+            String invalidateTime = sdf.format(parsedInvalidateDate);
 
-            Date d1 = (Date) sdf.parse(consetnTime);
-            Date d2 = (Date) sdf.parse(invalidateTime);
+            Date dConsent = sdf.parse(consentTime);
+            Date dInvalidate = sdf.parse(invalidateTime);
 
-            if (consentTimestamp > 0 && d2.after(d1)) {
+            if (consentTimestamp > 0 && dInvalidate.after(dConsent)) {
                 return true;
             }
 
@@ -63,18 +63,18 @@ public class DateUtil {
         try {
             Timestamp consentTimestampDate = new Timestamp(consentTimestamp);
 
-            Date transitionDateFormat = stringToDate(transitionDate);
-            Date invalidateDateFormat = stringToDate(invalidateDate);
+            Date parsedTransitionDate = stringToDate(transitionDate);
+            Date parsedInvalidateDate = stringToDate(invalidateDate);
 
             DateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
 
-            String consetnTime = sdf.format(consentTimestampDate);
-            String transitionTime = sdf.format(transitionDateFormat);
-            String invalidateTime = sdf.format(invalidateDateFormat);
+            String consentTime = sdf.format(consentTimestampDate);
+            String transitionTime = sdf.format(parsedTransitionDate);
+            String invalidateTime = sdf.format(parsedInvalidateDate);
 
-            Date dConsent = (Date) sdf.parse(consetnTime);
-            Date dTransition = (Date) sdf.parse(transitionTime);
-            Date dInvalidate = (Date) sdf.parse(invalidateTime);
+            Date dConsent = sdf.parse(consentTime);
+            Date dTransition = sdf.parse(transitionTime);
+            Date dInvalidate = sdf.parse(invalidateTime);
 
             if (consentTimestamp > 0 && dTransition.before(dConsent) && dInvalidate.after(dConsent)) {
                 return true;
@@ -97,7 +97,6 @@ public class DateUtil {
             throw new IllegalArgumentException("Date is not in an accepted format " + value);
         }
 
-        Date result = null;
         for (String separator : dateSeparators) {
             String pattern = patternForSeparator(dateFormat, separator);
             // DateFormat.parse ignores trailing text. Trying "HH:mm:ss" first keeps the seconds,
@@ -111,11 +110,9 @@ public class DateUtil {
             Date date = tryParse(value, pattern);
             if (date != null) {
                 return date;
-            } else {
-                result = date;
             }
         }
-        return result;
+        return null;
     }
 
     /**
