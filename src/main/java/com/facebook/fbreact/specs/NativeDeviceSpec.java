@@ -22,7 +22,7 @@ public abstract class NativeDeviceSpec extends ReactContextBaseJavaModule implem
         super(reactApplicationContext);
     }
 
-    @Override // com.facebook.react.bridge.NativeModule
+    @Override
     @Nonnull
     public String getName() {
         return NAME;
@@ -32,32 +32,28 @@ public abstract class NativeDeviceSpec extends ReactContextBaseJavaModule implem
      * This is final, so subclasses supply constants only through getTypedExportedConstants, and
      * debug or internal builds check those keys against the declared set.
      */
-    @Override // com.facebook.react.bridge.BaseJavaModule, com.facebook.react.bridge.NativeModule
+    @Override
     @Nullable
     public final Map<String, Object> getConstants() {
         Map<String, Object> typedExportedConstants = getTypedExportedConstants();
         // Release builds skip both checks and return the map unchanged, even if it is null; inside
         // this block a null map throws NullPointerException.
         if (ReactBuildConfig.DEBUG || ReactBuildConfig.IS_INTERNAL_BUILD) {
-            Set requiredConstants = new HashSet(Arrays.asList("appVersion"));
-            Set optionalConstants = new HashSet();
+            Set<String> requiredConstants = new HashSet<>(Arrays.asList("appVersion"));
+            Set<String> optionalConstants = new HashSet<>();
             // Only appVersion is declared, so a map holding appVersion and build fails here with
             // build listed.
-            Set undeclaredConstants = new HashSet(typedExportedConstants.keySet());
+            Set<String> undeclaredConstants = new HashSet<>(typedExportedConstants.keySet());
             undeclaredConstants.removeAll(requiredConstants);
             undeclaredConstants.removeAll(optionalConstants);
             if (!undeclaredConstants.isEmpty()) {
-                StringBuilder sb = new StringBuilder("Native Module Flow doesn't declare constants: ");
-                sb.append(undeclaredConstants);
-                throw new IllegalStateException(sb.toString());
+                throw new IllegalStateException("Native Module Flow doesn't declare constants: " + undeclaredConstants);
             }
             // This must follow the first check, which reads requiredConstants before this
             // removeAll strips the exported keys from it.
             requiredConstants.removeAll(typedExportedConstants.keySet());
             if (!requiredConstants.isEmpty()) {
-                StringBuilder sb2 = new StringBuilder("Native Module doesn't fill in constants: ");
-                sb2.append(requiredConstants);
-                throw new IllegalStateException(sb2.toString());
+                throw new IllegalStateException("Native Module doesn't fill in constants: " + requiredConstants);
             }
         }
         return typedExportedConstants;

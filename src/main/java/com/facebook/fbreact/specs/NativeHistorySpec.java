@@ -19,7 +19,7 @@ public abstract class NativeHistorySpec extends ReactContextBaseJavaModule imple
         super(reactApplicationContext);
     }
 
-    @Override // com.facebook.react.bridge.NativeModule
+    @Override
     @Nonnull
     public String getName() {
         return NAME;

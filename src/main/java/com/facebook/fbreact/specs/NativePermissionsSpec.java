@@ -18,7 +18,7 @@ public abstract class NativePermissionsSpec extends ReactContextBaseJavaModule i
         super(reactApplicationContext);
     }
 
-    @Override // com.facebook.react.bridge.NativeModule
+    @Override
     @Nonnull
     public String getName() {
         return NAME;

@@ -19,6 +19,7 @@ import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 import it.caltetor.android.CaltetorApplication;
 import it.caltetor.android.R;
 import it.caltetor.android.commons.react_native.ReactActivityDelegate;
+import it.caltetor.android.permissions.PermissionHelper;
 
 /**
  * Base of the older native screens: the layout of getActivityContentLayout() inside the activity
@@ -154,10 +155,10 @@ public abstract class CaltetorActivity extends AppCompatActivity implements Defa
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // As in MyReactActivity: 200 for camera, 300 for location, each listener used once.
         boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
-        if (requestCode == 200 && onCameraPermissionResultListener != null) {
+        if (requestCode == PermissionHelper.CAMERA_PERMISSION_CODE && onCameraPermissionResultListener != null) {
             onCameraPermissionResultListener.onCameraPermissionResult(granted);
             onCameraPermissionResultListener = null;
-        } else if (requestCode == 300 && onLocationPermissionResultListener != null) {
+        } else if (requestCode == PermissionHelper.LOCATION_PERMISSION_CODE && onLocationPermissionResultListener != null) {
             onLocationPermissionResultListener.onLocationPermissionResult(granted);
             onLocationPermissionResultListener = null;
         }

@@ -27,7 +27,7 @@ public class WindowInsetsManager {
             return null;
         }
         WindowInsetsCompat insetsCompat = WindowInsetsCompat.toWindowInsetsCompat(rootWindowInsets);
-        return insetsCompat.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
+        return insetsCompat.getInsets(INSETS_MASKS);
     }
 
     public void registerWindowInsetsListener(View view, OnApplyWindowInsets onApplyWindowInsets) {

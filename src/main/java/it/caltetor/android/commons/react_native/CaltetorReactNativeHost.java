@@ -35,7 +35,7 @@ public class CaltetorReactNativeHost extends ReactNativeHost {
         return List.of(new MainReactPackage(),
                 new CaltetorReactPackage( caltetorApplication.getScreens(), caltetorApplication.getGartetroWrapper(),
                         caltetorApplication.reactReady, caltetorApplication.getSearchHistory(),
-                        caltetorApplication.getHistory(), caltetorApplication.getSharedPreferences("user_login",
+                        caltetorApplication.getHistory(), caltetorApplication.getSharedPreferences(CaltetorApplication.PREFERENCES_KEY,
                         Context.MODE_PRIVATE), caltetorApplication.getBuildVersionHelper(), caltetorApplication.getSecureSettings(),
                         caltetorApplication.getPermissionHelper(), caltetorApplication.getInternalBrowser(), caltetorApplication.getFusedLocationProviderClient(), caltetorApplication.getGoogleApiAvailabilityInstance(), caltetorApplication.getFacebookEventListenerWrapper(),
                         caltetorApplication.getWindowInsetsManager()),

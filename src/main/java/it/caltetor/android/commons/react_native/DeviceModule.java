@@ -87,11 +87,11 @@ public class DeviceModule extends ReactNativeModule {
     }
 
     @ReactMethod
-    public void isGooglePlayServicesAvailable(Promise openPromise) {
+    public void isGooglePlayServicesAvailable(Promise promise) {
         int status = mGoogleApiAvailability.isGooglePlayServicesAvailable(getReactApplicationContext());
         // Any status other than SUCCESS resolves false, including statuses the user could fix by
         // updating.
-        openPromise.resolve(status == ConnectionResult.SUCCESS);
+        promise.resolve(status == ConnectionResult.SUCCESS);
     }
 
     @ReactMethod

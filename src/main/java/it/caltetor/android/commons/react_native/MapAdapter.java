@@ -43,11 +43,11 @@ public class MapAdapter {
             } else if (stringObjectEntry.getValue() instanceof Double) {
                 propsBundle.putDouble(stringObjectEntry.getKey(), (Double) stringObjectEntry.getValue());
             } else if (stringObjectEntry.getValue() instanceof Map) {
-                propsBundle.putBundle((stringObjectEntry.getKey()), mapToBundle((Map<String, Object>) stringObjectEntry.getValue()));
+                propsBundle.putBundle(stringObjectEntry.getKey(), mapToBundle((Map<String, Object>) stringObjectEntry.getValue()));
             } else if (stringObjectEntry.getValue() instanceof List) {
                 // Lists are stored as a Serializable ArrayList. Map items inside them become
                 // Bundles.
-                propsBundle.putSerializable((stringObjectEntry.getKey()), arrayToArrayList((List<Object>) stringObjectEntry.getValue()));
+                propsBundle.putSerializable(stringObjectEntry.getKey(), arrayToArrayList((List<Object>) stringObjectEntry.getValue()));
             }
         }
 

@@ -18,6 +18,7 @@ import it.caltetor.android.CaltetorApplication;
 import it.caltetor.android.commons.OnCameraPermissionResultListener;
 import it.caltetor.android.commons.OnLocationPermissionResultListener;
 import it.caltetor.android.commons.SchedulerManager;
+import it.caltetor.android.permissions.PermissionHelper;
 
 /**
  * Single React host activity. It also routes permission results and login results back to native
@@ -77,18 +78,18 @@ public class MyReactActivity extends ReactActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // These codes must match NativePermissions: 200 for camera, 300 for location. Each
+        // The codes NativePermissions requests with. Each
         // listener is cleared after one use, so a later result with no new registration is
         // ignored.
         switch (requestCode) {
-            case 200:
+            case PermissionHelper.CAMERA_PERMISSION_CODE:
                 if (onCameraPermissionResultListener != null) {
                     boolean granted = isGranted(grantResults);
                     onCameraPermissionResultListener.onCameraPermissionResult(granted);
                     onCameraPermissionResultListener = null;
                 }
                 break;
-            case 300:
+            case PermissionHelper.LOCATION_PERMISSION_CODE:
                 if (onLocationPermissionResultListener != null) {
                     boolean granted = isGranted(grantResults);
                     onLocationPermissionResultListener.onLocationPermissionResult(granted);
@@ -126,7 +127,7 @@ public class MyReactActivity extends ReactActivity {
     }
 
     private CaltetorApplication getCaltetorApplication() {
-        return ((CaltetorApplication) getApplication());
+        return (CaltetorApplication) getApplication();
     }
 
 }

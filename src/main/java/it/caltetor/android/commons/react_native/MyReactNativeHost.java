@@ -49,7 +49,7 @@ public class MyReactNativeHost extends DefaultReactNativeHost {
                         application.reactReady,
                         application.getSearchHistory(),
                         application.getHistory(),
-                        application.getSharedPreferences("user_login", Context.MODE_PRIVATE),
+                        application.getSharedPreferences(CaltetorApplication.PREFERENCES_KEY, Context.MODE_PRIVATE),
                         application.getBuildVersionHelper(),
                         application.getSecureSettings(),
                         application.getPermissionHelper(),

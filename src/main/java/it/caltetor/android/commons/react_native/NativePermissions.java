@@ -59,7 +59,7 @@ public class NativePermissions extends ReactNativeModule implements TurboModule 
 
         if (activity != null) {
             activity.setOnCameraPermissionResultListener(promise::resolve);
-            permissionHelper.requestPermissions(activity, new String[]{CAMERA}, 200);
+            permissionHelper.requestPermissions(activity, new String[]{CAMERA}, PermissionHelper.CAMERA_PERMISSION_CODE);
         } else {
             promise.reject("no activity", "no activity");
         }
@@ -84,7 +84,7 @@ public class NativePermissions extends ReactNativeModule implements TurboModule 
         Activity activity = getForegroundActivity();
 
         if (activity != null && buildVersionHelper.getBuildVersion() >= Build.VERSION_CODES.TIRAMISU) {
-            permissionHelper.requestPermissions(activity, new String[]{POST_NOTIFICATIONS}, 100);
+            permissionHelper.requestPermissions(activity, new String[]{POST_NOTIFICATIONS}, PermissionHelper.NOTIFICATION_PERMISSION_CODE);
         }
     }
 
@@ -94,7 +94,7 @@ public class NativePermissions extends ReactNativeModule implements TurboModule 
 
         if (activity != null) {
             activity.setOnLocationPermissionResultListener(promise::resolve);
-            permissionHelper.requestPermissions(activity, new String[]{ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION}, 300);
+            permissionHelper.requestPermissions(activity, new String[]{ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION}, PermissionHelper.LOCATION_PERMISSION_CODE);
         } else {
             promise.reject("no activity", "no activity");
         }

@@ -108,7 +108,7 @@ public class NavigationModule extends ReactNativeModule {
         // When leaving the suggestions screen, HomeActivity is first brought back with CLEAR_TOP.
         // The new screen then opens on top of home. The current intent must carry extras.
         if ((currentActivity instanceof ReactActivity) &&
-                Objects.equals(currentActivity.getIntent().getExtras().getString("REACT_SCREEN"), ReactNativeScreen.SUGGESTIONS_SCREEN.getName())) {
+                Objects.equals(currentActivity.getIntent().getExtras().getString(ReactActivity.REACT_SCREEN), ReactNativeScreen.SUGGESTIONS_SCREEN.getName())) {
             Intent homeActIntent = new Intent(currentActivity, HomeActivity.class);
             homeActIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             currentActivity.startActivity(homeActIntent);
@@ -151,8 +151,8 @@ public class NavigationModule extends ReactNativeModule {
 
         if (activity != null) {
             Intent intent = new Intent(activity, HomeActivity.class);
-            // The tab to show is passed through the menu_item_select extra.
-            intent.putExtra("menu_item_select", "menu_item_suggestions");
+            // The tab to show is passed through the MENU_ITEM_SELECT extra.
+            intent.putExtra(HomeActivity.MENU_ITEM_SELECT, HomeActivity.MENU_ITEM_SUGGESTIONS);
             activity.startActivity(intent);
         }
     }
@@ -163,7 +163,7 @@ public class NavigationModule extends ReactNativeModule {
 
         if (activity != null) {
             Intent intent = new Intent(activity, HomeActivity.class);
-            intent.putExtra("menu_item_select", "menu_item_flyers");
+            intent.putExtra(HomeActivity.MENU_ITEM_SELECT, HomeActivity.MENU_ITEM_FLYERS);
             activity.startActivity(intent);
         }
     }
@@ -174,7 +174,7 @@ public class NavigationModule extends ReactNativeModule {
 
         if (activity != null) {
             Intent intent = new Intent(activity, HomeActivity.class);
-            intent.putExtra("menu_item_select", "menu_item_favourites");
+            intent.putExtra(HomeActivity.MENU_ITEM_SELECT, HomeActivity.MENU_ITEM_FAVOURITES);
             activity.startActivity(intent);
         }
     }
@@ -184,7 +184,7 @@ public class NavigationModule extends ReactNativeModule {
 
         if (activity != null) {
             Intent intent = new Intent(activity, HomeActivity.class);
-            intent.putExtra("menu_item_select", "menu_item_home");
+            intent.putExtra(HomeActivity.MENU_ITEM_SELECT, HomeActivity.MENU_ITEM_HOME);
             activity.startActivity(intent);
         }
     }

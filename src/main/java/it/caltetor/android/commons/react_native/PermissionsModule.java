@@ -47,7 +47,7 @@ public class PermissionsModule extends ReactNativeModule {
             // promise is rejected.
             activity.setOnCameraPermissionResultListener(promise::resolve);
             // Camera, notification and location requests each use a different request code.
-            permissionHelper.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, 0x000C8);
+            permissionHelper.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, PermissionHelper.CAMERA_PERMISSION_CODE);
         } else {
             promise.reject("no activity", "no activity");
         }
@@ -70,7 +70,7 @@ public class PermissionsModule extends ReactNativeModule {
         // Below Android 13, or with no foreground activity, this does nothing and JavaScript gets
         // no result.
         if (activity != null && buildVersionHelper.getBuildVersion() >= Build.VERSION_CODES.TIRAMISU) {
-            permissionHelper.requestPermissions(activity, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 0x00064);
+            permissionHelper.requestPermissions(activity, new String[]{Manifest.permission.POST_NOTIFICATIONS}, PermissionHelper.NOTIFICATION_PERMISSION_CODE);
         }
     }
 
@@ -80,7 +80,7 @@ public class PermissionsModule extends ReactNativeModule {
         if (activity != null) {
             activity.setOnLocationPermissionResultListener(promise::resolve);
             // Asks for coarse and fine location together. The user may grant only coarse.
-            permissionHelper.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 0x0012C);
+            permissionHelper.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, PermissionHelper.LOCATION_PERMISSION_CODE);
         } else {
             promise.reject("no activity", "no activity");
         }

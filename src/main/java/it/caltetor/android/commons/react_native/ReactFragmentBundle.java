@@ -12,8 +12,7 @@ public class ReactFragmentBundle {
      * null.
      */
     public static Bundle with(String screenName, Bundle props) {
-        int capacity = 2;
-        Bundle reactFragmentBundle = new Bundle(capacity);
+        Bundle reactFragmentBundle = new Bundle(2);
         reactFragmentBundle.putString(EXTRA_RN_SCREEN_NAME, screenName);
         reactFragmentBundle.putBundle(EXTRA_RN_INITIAL_PROPS, props);
 

@@ -36,12 +36,12 @@ public class NativeGDPR extends BaseJavaModule implements TurboModule {
     @ReactMethod
     public void clearPreferences() {
         // Each write is posted to the main looper, so it runs after the bridge call has returned.
-        runOnMainThread((gartetroWrapper::clearData));
+        runOnMainThread(gartetroWrapper::clearData);
     }
 
     @ReactMethod
     public void acceptAllPreferences() {
-        runOnMainThread((gartetroWrapper::acceptAllPreferences));
+        runOnMainThread(gartetroWrapper::acceptAllPreferences);
     }
 
     @ReactMethod

@@ -63,14 +63,14 @@ public class NativeHistory extends BaseJavaModule implements TurboModule {
 
     @ReactMethod
     public void saveHistory(final ReadableArray historyItems, final Promise promise) {
-        List<Map<String, String>> l = new ArrayList<>();
+        List<Map<String, String>> items = new ArrayList<>();
         // Each element is assumed to be a string-to-string map. Any other element type throws
         // ClassCastException here, before history.save runs, so nothing is saved.
-        for (HashMap<String, String> s : (ArrayList<HashMap<String, String>>) (ArrayList) historyItems.toArrayList()) {
-            l.add(s);
+        for (HashMap<String, String> item : (ArrayList<HashMap<String, String>>) (ArrayList) historyItems.toArrayList()) {
+            items.add(item);
         }
 
-        history.save(l);
+        history.save(items);
         // Resolves only after history.save returns without throwing.
         promise.resolve(true);
     }
@@ -86,15 +86,15 @@ public class NativeHistory extends BaseJavaModule implements TurboModule {
      * list gives an empty list.
      */
     private List<Bundle> adaptList(final List<Map<String, String>> data) {
-        final List<Bundle> l = new ArrayList<>();
-        for (final Map<String, String> m : data) {
-            final Bundle b = new Bundle();
-            for (Map.Entry<String, String> e : m.entrySet()) {
-                b.putString(e.getKey(), e.getValue());
+        final List<Bundle> bundles = new ArrayList<>();
+        for (final Map<String, String> item : data) {
+            final Bundle bundle = new Bundle();
+            for (Map.Entry<String, String> entry : item.entrySet()) {
+                bundle.putString(entry.getKey(), entry.getValue());
             }
-            l.add(b);
+            bundles.add(bundle);
         }
-        return l;
+        return bundles;
     }
 
 }

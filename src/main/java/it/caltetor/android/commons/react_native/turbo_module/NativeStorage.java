@@ -32,11 +32,11 @@ public class NativeStorage extends ReactContextBaseJavaModule implements TurboMo
 
     @ReactMethod
     public void setString(final String key, final String value, Promise promise) {
-        SharedPreferences.Editor e = mSharedPreferences.edit();
-        e.putString(key, value);
+        SharedPreferences.Editor editor = mSharedPreferences.edit();
+        editor.putString(key, value);
         // apply() writes to disk asynchronously. Reads from this SharedPreferences see the value
         // at once, even though the promise resolves before it is persisted.
-        e.apply();
+        editor.apply();
         promise.resolve(true);
     }
 
@@ -48,10 +48,10 @@ public class NativeStorage extends ReactContextBaseJavaModule implements TurboMo
 
     @ReactMethod
     public void setBool(final String key, final Boolean value, Promise promise) {
-        SharedPreferences.Editor e = mSharedPreferences.edit();
+        SharedPreferences.Editor editor = mSharedPreferences.edit();
         // value is unboxed here, so null from JavaScript throws instead of storing.
-        e.putBoolean(key, value);
-        e.apply();
+        editor.putBoolean(key, value);
+        editor.apply();
         promise.resolve(true);
     }
 
