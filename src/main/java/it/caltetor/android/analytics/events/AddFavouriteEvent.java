@@ -11,17 +11,17 @@ import java.util.Map;
  */
 public class AddFavouriteEvent implements AnalyticsEvent {
 
-    private HashMap attributes;
+    private HashMap<String, Object> attributes;
 
     public AddFavouriteEvent(String source, Offer offer) {
-        attributes = new HashMap(7);
+        attributes = new HashMap<>(7);
         attributes.put("category name", offer.categoryName);
         attributes.put("category id", offer.categoryId);
         attributes.put("price", offer.price);
         attributes.put("price cluster", TrackingPriceCluster.getRangeFor(offer.getPrice()));
         attributes.put("merchant", offer.merchantName);
         // This attribute is always the string "false", whatever the offer.
-        attributes.put("from marketplace", "" + "false");
+        attributes.put("from marketplace", "false");
         attributes.put("source", source);
     }
 
@@ -29,7 +29,7 @@ public class AddFavouriteEvent implements AnalyticsEvent {
      * Returns the live map, so changes made by callers show up in later reads.
      */
     @Override
-    public Map getAttributes() {
+    public Map<String, Object> getAttributes() {
         return attributes;
     }
 

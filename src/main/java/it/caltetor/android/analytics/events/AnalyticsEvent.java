@@ -9,6 +9,6 @@ public interface AnalyticsEvent {
     /**
      * The Firebase formatter treats these keys as strings and reformats them.
      */
-    Map getAttributes();
+    Map<String, Object> getAttributes();
 
 }

@@ -11,9 +11,9 @@ public class BarcodeSearchEvent implements AnalyticsEvent {
     }
 
     @Override
-    public Map getAttributes() {
+    public Map<String, Object> getAttributes() {
         // This event has no attributes. Each call returns a new empty map.
-        return new HashMap(0);
+        return new HashMap<>(0);
     }
 
 }

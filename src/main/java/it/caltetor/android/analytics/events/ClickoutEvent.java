@@ -24,7 +24,7 @@ public class ClickoutEvent implements AnalyticsEvent {
     public static final String TRANSACTION_ID = "transaction_id";
     public static final String PRICE = "price";
 
-    private Map mAttributes;
+    private Map<String, Object> mAttributes;
 
     public ClickoutEvent(double revenue,
                          String productId,
@@ -38,7 +38,7 @@ public class ClickoutEvent implements AnalyticsEvent {
                          String fpn,
                          String source) {
 
-        mAttributes = new HashMap(1);
+        mAttributes = new HashMap<>(1);
         // The revenue is boxed as a Double, and FBClickoutEventFormatter casts it back to Double.
         // Changing its type breaks that cast.
         mAttributes.put(REVENUE, revenue);
@@ -65,7 +65,7 @@ public class ClickoutEvent implements AnalyticsEvent {
     }
 
     @Override
-    public Map getAttributes() {
+    public Map<String, Object> getAttributes() {
         return mAttributes;
     }
 }

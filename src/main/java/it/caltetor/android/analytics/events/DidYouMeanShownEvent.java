@@ -7,10 +7,10 @@ import java.util.HashMap;
  */
 public class DidYouMeanShownEvent implements AnalyticsEvent {
 
-    private final HashMap attributes;
+    private final HashMap<String, Object> attributes;
 
     public DidYouMeanShownEvent(String searchText, String correction) {
-        attributes = new HashMap(2);
+        attributes = new HashMap<>(2);
         attributes.put("search text", searchText);
         attributes.put("correction", correction);
     }
@@ -18,7 +18,7 @@ public class DidYouMeanShownEvent implements AnalyticsEvent {
     /**
      * Narrows the return type to HashMap and hands out the internal map itself.
      */
-    public HashMap getAttributes() {
+    public HashMap<String, Object> getAttributes() {
         return attributes;
     }
 

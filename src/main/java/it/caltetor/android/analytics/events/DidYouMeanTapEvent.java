@@ -6,10 +6,10 @@ import java.util.HashMap;
  * Keys match DidYouMeanShownEvent; only the name tells the two apart.
  */
 public class DidYouMeanTapEvent implements AnalyticsEvent {
-    private final HashMap attributes;
+    private final HashMap<String, Object> attributes;
 
     public DidYouMeanTapEvent(String searchText, String correction) {
-        attributes = new HashMap(2);
+        attributes = new HashMap<>(2);
         attributes.put("search text", searchText);
         attributes.put("correction", correction);
     }
@@ -17,7 +17,7 @@ public class DidYouMeanTapEvent implements AnalyticsEvent {
     /**
      * Narrows the return type to HashMap and hands out the internal map itself.
      */
-    public HashMap getAttributes() {
+    public HashMap<String, Object> getAttributes() {
         return attributes;
     }
 

@@ -7,10 +7,10 @@ import java.util.Map;
 
 public class FlyerOpenedEvent implements AnalyticsEvent {
 
-    private final HashMap mAttributes;
+    private final HashMap<String, Object> mAttributes;
 
     public FlyerOpenedEvent(String supplierName, String flyerName) {
-        mAttributes = new HashMap(2);
+        mAttributes = new HashMap<>(2);
         mAttributes.put(AnalyticsAttributes.Flyer.SUPPLIER_NAME, supplierName);
         mAttributes.put(AnalyticsAttributes.Flyer.FLYER_NAME, flyerName);
     }
@@ -22,7 +22,7 @@ public class FlyerOpenedEvent implements AnalyticsEvent {
     }
 
     @Override
-    public Map getAttributes() {
+    public Map<String, Object> getAttributes() {
         // Returns the internal map itself, so a caller that modifies it changes this event.
         return mAttributes;
     }

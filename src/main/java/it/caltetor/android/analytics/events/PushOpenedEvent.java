@@ -9,16 +9,16 @@ import java.util.Map;
  */
 public class PushOpenedEvent implements AnalyticsEvent {
 
-    private HashMap mAttributes;
+    private HashMap<String, Object> mAttributes;
 
     public PushOpenedEvent(String campaignName, String creativeName) {
-        mAttributes = new HashMap(2);
+        mAttributes = new HashMap<>(2);
         mAttributes.put("campaign_name", campaignName);
         mAttributes.put("creative_name", creativeName);
     }
 
     @Override
-    public Map getAttributes() {
+    public Map<String, Object> getAttributes() {
         return mAttributes;
     }
 

@@ -9,16 +9,16 @@ import java.util.Map;
  */
 public class PushReceivedEvent implements AnalyticsEvent {
 
-    private final HashMap mAttributes;
+    private final HashMap<String, Object> mAttributes;
 
     public PushReceivedEvent(String campaignName, String creativeName) {
-        mAttributes = new HashMap(2);
+        mAttributes = new HashMap<>(2);
         mAttributes.put("campaign_name", campaignName);
         mAttributes.put("creative_name", creativeName);
     }
 
     @Override
-    public Map getAttributes() {
+    public Map<String, Object> getAttributes() {
         return mAttributes;
     }
 

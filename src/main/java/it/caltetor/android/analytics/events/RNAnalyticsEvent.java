@@ -9,15 +9,15 @@ import java.util.Map;
 public class RNAnalyticsEvent implements AnalyticsEvent {
 
     private final String mName;
-    private final HashMap mAttributes;
+    private final HashMap<String, Object> mAttributes;
 
-    public RNAnalyticsEvent(String name, HashMap attributes) {
+    public RNAnalyticsEvent(String name, HashMap<String, Object> attributes) {
         mName = name;
         mAttributes = attributes;
     }
 
     @Override
-    public Map getAttributes() {
+    public Map<String, Object> getAttributes() {
         return mAttributes;
     }
 

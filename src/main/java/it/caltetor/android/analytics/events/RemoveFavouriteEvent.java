@@ -11,22 +11,22 @@ import java.util.Map;
  */
 public class RemoveFavouriteEvent implements AnalyticsEvent {
 
-    private HashMap attributes;
+    private HashMap<String, Object> attributes;
 
     public RemoveFavouriteEvent(String source, Offer offer) {
-        attributes = new HashMap(7);
+        attributes = new HashMap<>(7);
         attributes.put("category name", offer.categoryName);
         attributes.put("category id", offer.categoryId);
         attributes.put("price", offer.price);
         attributes.put("price cluster", TrackingPriceCluster.getRangeFor(offer.getPrice()));
         attributes.put("merchant", offer.merchantName);
         // This attribute is always the string "false", whatever the offer.
-        attributes.put("from marketplace", "" + "false");
+        attributes.put("from marketplace", "false");
         attributes.put("source", source);
     }
 
     @Override
-    public Map getAttributes() {
+    public Map<String, Object> getAttributes() {
         return attributes;
     }
 

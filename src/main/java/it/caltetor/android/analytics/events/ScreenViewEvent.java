@@ -8,15 +8,15 @@ import java.util.Map;
  */
 public class ScreenViewEvent implements AnalyticsEvent {
 
-    private final HashMap mAttributes;
+    private final HashMap<String, Object> mAttributes;
 
     public ScreenViewEvent(String screenName) {
-        mAttributes = new HashMap(1);
+        mAttributes = new HashMap<>(1);
         mAttributes.put("screen name", screenName);
     }
 
     @Override
-    public Map getAttributes() {
+    public Map<String, Object> getAttributes() {
         return mAttributes;
     }
 

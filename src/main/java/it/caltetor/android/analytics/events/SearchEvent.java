@@ -4,14 +4,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class SearchEvent implements AnalyticsEvent {
-    private final HashMap<String, String> mAttributes;
+    private final HashMap<String, Object> mAttributes;
 
     /**
-     * Every value is kept as a String to fit the map's declared types. For example, a count of 3
-     * is stored as "3".
+     * Every value is kept as a String. For example, a count of 3 is stored as "3".
      */
     public SearchEvent(String searchQuery, int categoriesCount, String searchFilters, String userFlowSource) {
-        mAttributes = new HashMap(4);
+        mAttributes = new HashMap<>(4);
         mAttributes.put("string", searchQuery);
         mAttributes.put("categories count", categoriesCount + "");
         mAttributes.put("filters", searchFilters);
@@ -19,7 +18,7 @@ public class SearchEvent implements AnalyticsEvent {
     }
 
     @Override
-    public Map getAttributes() {
+    public Map<String, Object> getAttributes() {
         return mAttributes;
     }
 

@@ -8,15 +8,15 @@ import java.util.Map;
  */
 public class SignUpEvent implements AnalyticsEvent {
 
-    private final HashMap mAttributes;
+    private final HashMap<String, Object> mAttributes;
 
     public SignUpEvent() {
-        mAttributes = new HashMap(1);
+        mAttributes = new HashMap<>(1);
         mAttributes.put("category", "Login");
     }
 
     @Override
-    public Map getAttributes() {
+    public Map<String, Object> getAttributes() {
         return mAttributes;
     }
 

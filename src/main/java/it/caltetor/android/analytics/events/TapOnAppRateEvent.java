@@ -7,17 +7,17 @@ import java.util.Map;
 
 public class TapOnAppRateEvent implements AnalyticsEvent {
 
-    private final HashMap mAttributes;
+    private final HashMap<String, Object> mAttributes;
 
     public TapOnAppRateEvent(String action) {
-        mAttributes = new HashMap(1);
+        mAttributes = new HashMap<>(1);
 
         // The tapped action is stored under the key "button".
         mAttributes.put(EventSource.BUTTON, action);
     }
 
     @Override
-    public Map getAttributes() {
+    public Map<String, Object> getAttributes() {
         return mAttributes;
     }
 

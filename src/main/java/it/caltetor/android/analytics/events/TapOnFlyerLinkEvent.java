@@ -5,13 +5,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class TapOnFlyerLinkEvent implements AnalyticsEvent {
-    private final HashMap mAttributes;
+    private final HashMap<String, Object> mAttributes;
 
     /**
      * Only the catalogue name and the host of the tapped URL are recorded, never the full URL.
      */
     public TapOnFlyerLinkEvent(String catalogueName, String tappedUrl) {
-        mAttributes = new HashMap(3);
+        mAttributes = new HashMap<>(3);
 
         mAttributes.put("source", formatActionObject(catalogueName, tappedUrl));
         mAttributes.put("category", "Flyers");
@@ -27,7 +27,7 @@ public class TapOnFlyerLinkEvent implements AnalyticsEvent {
     }
 
     @Override
-    public Map getAttributes() {
+    public Map<String, Object> getAttributes() {
         return mAttributes;
     }
 

@@ -8,8 +8,8 @@ public class TapOnOcrCameraEvent implements AnalyticsEvent {
      * No attributes; a fresh empty map is built on every call.
      */
     @Override
-    public Map getAttributes() {
-        return new HashMap(0);
+    public Map<String, Object> getAttributes() {
+        return new HashMap<>(0);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class FAAnalyticsEventFormatter implements FirebaseEventFormatter {
          * collide, and the one iterated last wins.
          */
         private Map<String, Object> formatAttributes(Map<String, Object> attributes) {
-            Map<String, Object> formattedAttr = new HashMap<String, Object>();
+            Map<String, Object> formattedAttr = new HashMap<>();
             for(String k: attributes.keySet()){
                 formattedAttr.put(format(k), attributes.get(k));
             }

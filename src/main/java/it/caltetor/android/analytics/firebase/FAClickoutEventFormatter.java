@@ -33,10 +33,10 @@ public class FAClickoutEventFormatter implements FirebaseEventFormatter {
     }
 
     /**
-     * Returns the first i characters when longer, else the string unchanged.
+     * Returns the first maxLength characters when longer, else the string unchanged.
      */
-    private String truncate(String description, int i) {
-        return description.length() > i ? description.substring(0, i) : description;
+    private String truncate(String description, int maxLength) {
+        return description.length() > maxLength ? description.substring(0, maxLength) : description;
     }
 
     @Override

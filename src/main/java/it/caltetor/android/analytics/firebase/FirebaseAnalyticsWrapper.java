@@ -17,8 +17,8 @@ public class FirebaseAnalyticsWrapper {
         this.firebaseAnalytics = firebaseAnalytics;
     }
 
-    public void logEvent(String s, Bundle bundle){
-        firebaseAnalytics.logEvent(s, bundle);
+    public void logEvent(String name, Bundle bundle){
+        firebaseAnalytics.logEvent(name, bundle);
     }
 
     /**

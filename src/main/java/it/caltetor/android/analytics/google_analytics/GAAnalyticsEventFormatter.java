@@ -14,7 +14,7 @@ public class GAAnalyticsEventFormatter implements GoogleAnalyticsEventFormatter 
 
     @Override
     public Map<String, String> format(AnalyticsEvent analyticsEvent) {
-        Map attributes = analyticsEvent.getAttributes();
+        Map<String, Object> attributes = analyticsEvent.getAttributes();
         HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder()
                 .setCategory((String) attributes.get("category"))
                 .setAction(analyticsEvent.getName())

@@ -31,5 +31,5 @@ public class GAEventTracker implements EventTracker {
      */
     public void setCampaignData(Uri data) {
         mGATracker.setCampaignParamsOnNextHit(data);
-    };
+    }
 }

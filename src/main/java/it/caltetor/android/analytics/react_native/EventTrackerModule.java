@@ -30,8 +30,8 @@ public class EventTrackerModule extends ReactNativeModule {
     public void trackEvent(String eventName, ReadableMap attrMap) {
         // A null attribute map from JavaScript becomes an empty map, so the event is still tracked
         // with no attributes.
-        HashMap attrMapFinal = (attrMap != null) ? attrMap.toHashMap() : new HashMap();
-        faEventTracker.track(new RNAnalyticsEvent(eventName, attrMapFinal));
+        HashMap<String, Object> attributes = (attrMap != null) ? attrMap.toHashMap() : new HashMap<>();
+        faEventTracker.track(new RNAnalyticsEvent(eventName, attributes));
     }
 
 }
