@@ -5,6 +5,8 @@ import android.app.Application;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.os.Build;
 import android.provider.Settings;
 
 import androidx.browser.customtabs.CustomTabColorSchemeParams;
@@ -28,6 +30,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.GsonBuilder;
 import com.google.mlkit.vision.barcode.BarcodeScannerOptions;
+import com.google.mlkit.vision.barcode.common.Barcode;
 import com.gustavofao.jsonapi.JSONApiConverter;
 import com.gartetro.iab.GartetroCMPConfig;
 
@@ -213,7 +216,7 @@ public class CaltetorApplication
         // this handler.
         setRxJavaDefaultErrorHandler();
         final IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(new NetworkReachabilityReceiver(), intentFilter);
         // The flyer pages' big image views load through Glide.
         BigImageViewer.initialize(GlideImageLoader.with(this, getOkHttpClient()));
@@ -358,7 +361,7 @@ public class CaltetorApplication
             final BarcodeScannerBuilder barcodeScannerBuilder = new BarcodeScannerBuilder();
             final BarcodeScannerOptions.Builder options =
                     new BarcodeScannerOptions.Builder()
-                    .setBarcodeFormats(0);
+                    .setBarcodeFormats(Barcode.FORMAT_ALL_FORMATS);
 
             mBarcodeScannerHelper = new BarcodeScannerHelper(
                     barcodeScannerBuilder,
@@ -709,7 +712,7 @@ public class CaltetorApplication
         if (mNotificationsDisplayer == null) {
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             int buildVersion = getBuildVersionHelper().getBuildVersion();
-            if (buildVersion >= 26) {
+            if (buildVersion >= Build.VERSION_CODES.O) {
                 notificationManager.createNotificationChannel(new NotificationChannel(
                         getString(R.string.default_notification_channel_id), getString(R.string.app_name),
                         NotificationManager.IMPORTANCE_DEFAULT));

@@ -2,6 +2,7 @@ package it.caltetor.android.home;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
@@ -73,9 +74,9 @@ public class HomeActivity extends CaltetorActivity implements HomeActivityView {
         final View rootContentView = getRootContentView();
         mBottomNavigation = findViewById(R.id.bottom_navigation);
 
-        // Insets are applied by hand only from build version 35. The root takes the top and side
+        // Insets are applied by hand only from Android 15 (API 35). The root takes the top and side
         // insets, and the bottom bar takes the bottom one.
-        if (getCaltetorApplication().getBuildVersionHelper().getBuildVersion() >= 35) {
+        if (getCaltetorApplication().getBuildVersionHelper().getBuildVersion() >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             getCaltetorApplication()
                     .getWindowInsetsManager()
                     .registerWindowInsetsListener(
@@ -166,20 +167,13 @@ public class HomeActivity extends CaltetorActivity implements HomeActivityView {
     }
 
     private String getReactScreen(FragmentTag fragmentTag) {
-        switch (fragmentTag) {
-            case SHOWCASE:
-                return ReactNativeScreen.HOME_SCREEN.getName();
-            case FLYERS:
-                return ReactNativeScreen.FLYERS_SCREEN.getName();
-            case COUPONS:
-                return ReactNativeScreen.COUPONS_HOME_SCREEN.getName();
-            case FAVOURITES:
-                return ReactNativeScreen.FAVOURITES_SCREEN.getName();
-            case SUGGESTIONS:
-                return ReactNativeScreen.SUGGESTIONS_SCREEN.getName();
-            default:
-                throw new IncompatibleClassChangeError();
-        }
+        return switch (fragmentTag) {
+            case SHOWCASE -> ReactNativeScreen.HOME_SCREEN.getName();
+            case FLYERS -> ReactNativeScreen.FLYERS_SCREEN.getName();
+            case COUPONS -> ReactNativeScreen.COUPONS_HOME_SCREEN.getName();
+            case FAVOURITES -> ReactNativeScreen.FAVOURITES_SCREEN.getName();
+            case SUGGESTIONS -> ReactNativeScreen.SUGGESTIONS_SCREEN.getName();
+        };
     }
 
     @Override

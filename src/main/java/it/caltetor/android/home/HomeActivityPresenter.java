@@ -60,7 +60,7 @@ public class HomeActivityPresenter {
         mMessaging.getDeviceId()
                 .observeOn(mSchedulerManager.computation())
                 .flatMapCompletable(deviceId -> {
-                    HashMap queryParams = new HashMap();
+                    HashMap<String, String> queryParams = new HashMap<>();
                     queryParams.put("uuid", userId);
                     queryParams.put("deviceid", deviceId);
                     queryParams.put("partnerid", partnerid);

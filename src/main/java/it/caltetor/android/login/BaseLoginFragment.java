@@ -27,10 +27,10 @@ public class BaseLoginFragment extends Fragment implements BaseLoginView {
 
     private void addLoginFormFragment() {
         Bundle bundle = new Bundle();
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
         // The event is logged only on this first add, not when returning to the login form from
         // sign-up.
-        mFirebaseAnalytics.logEvent("login_form_shown", bundle);
+        firebaseAnalytics.logEvent("login_form_shown", bundle);
         getChildFragmentManager()
                 .beginTransaction()
                 .add(R.id.base_login_fragment_container, LoginFormFragment.getInstance(""))

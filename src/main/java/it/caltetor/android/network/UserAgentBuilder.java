@@ -8,8 +8,8 @@ public class UserAgentBuilder {
 
     private Context mContext;
 
-    public UserAgentBuilder(Context mContext) {
-        this.mContext = mContext;
+    public UserAgentBuilder(Context context) {
+        mContext = context;
     }
 
     public String getUserAgent() {

@@ -46,8 +46,8 @@ public class NotificationBuilder {
 
         Notification notification = notificationBuilder.build();
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
-        // ~0 sets every default bit, so sound, vibration and lights all come from system defaults.
-        notification.defaults = ~0;
+        // Sound, vibration and lights all come from system defaults.
+        notification.defaults = Notification.DEFAULT_ALL;
 
         return notification;
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactMethod;
@@ -72,12 +73,12 @@ public class MoreModule extends ReactNativeModule {
 
         Intent intent = new Intent();
 
-        // The raw action string is used here. The app_package and app_uid extras serve older
-        // Android releases and the APP_PACKAGE extra serves newer ones, so all three are set.
-        intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
+        // The app_package and app_uid extras serve older Android releases and the APP_PACKAGE
+        // extra serves newer ones, so all three are set.
+        intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
         intent.putExtra("app_package", packageName);
         intent.putExtra("app_uid", uid);
-        intent.putExtra("android.provider.extra.APP_PACKAGE", packageName);
+        intent.putExtra(Settings.EXTRA_APP_PACKAGE, packageName);
 
         return intent;
     }

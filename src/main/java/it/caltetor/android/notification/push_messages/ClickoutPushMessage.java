@@ -10,7 +10,7 @@ import it.caltetor.android.offer_detail.SingleOfferDetailActivity;
  * Handles pushes whose push_type is "clickouts" by opening a single offer's detail.
  */
 public class ClickoutPushMessage extends PushMessage {
-    private final String CLICKOUT_PUSH_TYPE = "clickouts";
+    private static final String CLICKOUT_PUSH_TYPE = "clickouts";
     private static final String EXTRA_KEY_OFFER_ID = "offerid";
 
     @Override

@@ -9,7 +9,7 @@ import it.caltetor.android.home.HomeActivity;
  * Handles pushes whose push_type is "favourites".
  */
 public class FavouritesPushMessage extends PushMessage {
-    private final String FAVOURITES_PUSH_TYPE = "favourites";
+    private static final String FAVOURITES_PUSH_TYPE = "favourites";
 
     @Override
     public boolean canDisplay(Context context, Intent intent) {
@@ -37,7 +37,7 @@ public class FavouritesPushMessage extends PushMessage {
         // The push payload is ignored here. This always opens the favourites menu item on
         // HomeActivity.
         Intent intent = new Intent(context, HomeActivity.class);
-        intent.putExtra("menu_item_select", "menu_item_favourites");
+        intent.putExtra(HomeActivity.MENU_ITEM_SELECT, HomeActivity.MENU_ITEM_FAVOURITES);
         context.startActivity(intent);
     }
 

@@ -38,7 +38,7 @@ import it.caltetor.android.home.HomeActivity;
          // The push payload is ignored here. This always opens the flyers menu item on
          // HomeActivity.
          Intent intent = new Intent(context, HomeActivity.class);
-         intent.putExtra("menu_item_select", "menu_item_flyers");
+         intent.putExtra(HomeActivity.MENU_ITEM_SELECT, HomeActivity.MENU_ITEM_FLYERS);
          context.startActivity(intent);
      }
 

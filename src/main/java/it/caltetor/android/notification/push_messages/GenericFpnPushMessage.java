@@ -10,7 +10,7 @@ import it.caltetor.android.offers_listing.OffersListActivity;
  * Handles pushes whose push_type is "generic" by opening an offers list for the "fpn" extra.
  */
 public class GenericFpnPushMessage extends PushMessage {
-    private final String GENERIC_FPN_PUSH_TYPE = "generic";
+    private static final String GENERIC_FPN_PUSH_TYPE = "generic";
 
     @Override
     public boolean canDisplay(Context context, Intent intent) {

@@ -11,7 +11,7 @@ import it.caltetor.android.offers_listing.OffersListActivity;
  * extra.
  */
 public class RelatedClickoutPushMessage extends PushMessage {
-    private final String RELATED_CLICKOUT_PUSH_TYPE = "related_clickouts";
+    private static final String RELATED_CLICKOUT_PUSH_TYPE = "related_clickouts";
 
     @Override
     public boolean canDisplay(Context context, Intent intent) {
