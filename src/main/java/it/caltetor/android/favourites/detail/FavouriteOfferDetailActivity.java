@@ -11,6 +11,7 @@ import it.caltetor.android.CaltetorApplication;
 import it.caltetor.android.commons.OfferViewModel;
 import it.caltetor.android.favourites.FavouritesStorage;
 import it.caltetor.android.favourites.models.FavouriteOffer;
+import it.caltetor.android.home.HomeActivity;
 import it.caltetor.android.models.Offer;
 import it.caltetor.android.offer_detail.TpOfferDetailActivity;
 
@@ -28,7 +29,7 @@ public class FavouriteOfferDetailActivity extends TpOfferDetailActivity {
     public static Intent getStartIntent(Activity context, int position) {
         Intent intent = new Intent(context, FavouriteOfferDetailActivity.class);
         intent.putExtra("position", position);
-        intent.putExtra("menu_item_select", "menu_item_favourites");
+        intent.putExtra(HomeActivity.MENU_ITEM_SELECT, HomeActivity.MENU_ITEM_FAVOURITES);
         return intent;
     }
 

@@ -126,7 +126,7 @@ public class FavouriteOffersArrayAdapter extends ListViewAsyncArrayAdapter<Favou
     }
 
     private void initCurrencyEditText(FavouriteOffer favouriteOffer, View convertView, boolean canBeDisplayed, ThresholdPriceUpdateListener thresholdPriceUpdateListener) {
-        CurrencyEditText priceEditText = (CurrencyEditText) convertView.findViewById(R.id.favourite_offer_listview_item_threshold_edit_text);
+        CurrencyEditText priceEditText = convertView.findViewById(R.id.favourite_offer_listview_item_threshold_edit_text);
         // A value of 0 or less means no alert price. The text is cleared because rows are reused.
         if (favouriteOffer.priceForAlert > 0) {
             priceEditText.setPrice(favouriteOffer.priceForAlert);
@@ -139,7 +139,7 @@ public class FavouriteOffersArrayAdapter extends ListViewAsyncArrayAdapter<Favou
     }
 
     private void initNotificationEnabledCheckBox(FavouriteOffer favouriteOffer, View convertView, ThresholdPriceUpdateListener thresholdPriceUpdateListener, boolean canBeDisplayed) {
-        CheckBox notificationEnabled = (CheckBox) convertView.findViewById(R.id.notifications_enabled_checkbox);
+        CheckBox notificationEnabled = convertView.findViewById(R.id.notifications_enabled_checkbox);
         // The listener is detached first so that setChecked on a reused row doesn't report a
         // change for the offer that row showed before.
         notificationEnabled.setOnCheckedChangeListener(null);

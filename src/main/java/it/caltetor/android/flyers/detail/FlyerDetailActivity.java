@@ -144,12 +144,12 @@ public class FlyerDetailActivity extends CaltetorActivity implements FlyerDetail
 
     private void configureViewPager() {
         adapter = new FlyerPageAdapter(getSupportFragmentManager());
-        flyerViewPager = (ViewPager) findViewById(R.id.flyer_detail_viewpager);
+        flyerViewPager = findViewById(R.id.flyer_detail_viewpager);
         flyerViewPager.setAdapter(adapter);
         flyerViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                currentPageView = (TextView) findViewById(R.id.flyer_page_page_indicator);
+                currentPageView = findViewById(R.id.flyer_page_page_indicator);
                 // The pager position modulo the page count gives the real page. Example: 5 pages,
                 // position 12 gives page 2, shown as "3" of 5. mFlyer is set in showCatalogue
                 // before the adapter has any items to scroll.

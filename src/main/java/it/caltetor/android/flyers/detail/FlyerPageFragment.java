@@ -36,7 +36,7 @@ public class FlyerPageFragment extends Fragment implements OnFlyerAreaTapListene
         mPage = (FlyerPage) getArguments().getSerializable(FLYER_PAGE_KEY);
         int position = getArguments().getInt(FLYER_PAGE_POSITION_KEY);
         View fragmentView = inflater.inflate(R.layout.flyer_page_fragment, null, false);
-        mFlyerPageImageView = (FlyerPageImageView) fragmentView.findViewById(R.id.flyer_page_imageview);
+        mFlyerPageImageView = fragmentView.findViewById(R.id.flyer_page_imageview);
         mFlyerPageImageView.setFlyerPage(mPage);
         mFlyerPageImageView.setOnFlyerAreaTapListener(this);
         // The tag is the pager position, not the page index, because pages repeat across

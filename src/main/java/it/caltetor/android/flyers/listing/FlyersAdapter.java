@@ -52,11 +52,11 @@ public class FlyersAdapter extends BaseAdapter {
         if (flyerView == null) {
             flyerView = mContext.getLayoutInflater().inflate(R.layout.flyer_listview_item, null);
             holder = new ViewHolder();
-            holder.titleTextView = (TextView) flyerView.findViewById(R.id.flyers_list_view_item_title);
-            holder.distanceTextView = (DistanceTextView) flyerView.findViewById(R.id.flyers_list_view_item_distance);
-            holder.merchantAndPeriodTextView = (TextView) flyerView.findViewById(R.id.flyers_list_view_item_merchant_and_period);
-            holder.nearestBranchCityTextView = (TextView) flyerView.findViewById(R.id.flyers_list_view_item_nearest_branch_city);
-            holder.thumbnailImageView = (ImageView) flyerView.findViewById(R.id.flyers_list_view_item_thumbnail);
+            holder.titleTextView = flyerView.findViewById(R.id.flyers_list_view_item_title);
+            holder.distanceTextView = flyerView.findViewById(R.id.flyers_list_view_item_distance);
+            holder.merchantAndPeriodTextView = flyerView.findViewById(R.id.flyers_list_view_item_merchant_and_period);
+            holder.nearestBranchCityTextView = flyerView.findViewById(R.id.flyers_list_view_item_nearest_branch_city);
+            holder.thumbnailImageView = flyerView.findViewById(R.id.flyers_list_view_item_thumbnail);
             flyerView.setTag(holder);
         } else {
             // A recycled row already carries the holder set when it was first inflated.

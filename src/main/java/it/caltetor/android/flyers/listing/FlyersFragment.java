@@ -126,7 +126,7 @@ public class FlyersFragment extends Fragment implements PermissionView {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View flyersFragmentView = inflater.inflate(R.layout.flyers_fragment, null);
-        mFlyersListView = (ListView) flyersFragmentView.findViewById(R.id.flyers_listview);
+        mFlyersListView = flyersFragmentView.findViewById(R.id.flyers_listview);
         mFlyersListView.setOnItemClickListener((parent, view, position, id) -> {
             Intent showFlyerDetailIntent = new Intent(getActivity(), FlyerDetailActivity.class);
             Flyer flyer = (Flyer) mFlyersAdapter.getItem(position);
@@ -138,16 +138,16 @@ public class FlyersFragment extends Fragment implements PermissionView {
             Bundle bundle = new Bundle();
             bundle.putDouble(EXTRA_FLYER_LATITUDE, myPosition.getLatitude());
             bundle.putDouble(EXTRA_FLYER_LONGITUDE, myPosition.getLongitude());
-            bundle.putString("catalogue_id", flyer.id);
+            bundle.putString(FlyerDetailActivity.EXTRA_CATALOGUE_ID_KEY, flyer.id);
             bundle.putSerializable("nearest_branch", flyer.nearestBranch);
             showFlyerDetailIntent.putExtras(bundle);
 
             startActivity(showFlyerDetailIntent);
         });
-        mLoadingProgressBar = (ProgressBar) flyersFragmentView.findViewById(R.id.flyers_loading_progressbar);
-        mEmptyListTextView = (TextView) flyersFragmentView.findViewById(R.id.flyers_empty_list_textview);
-        mContentGroup = (Group) flyersFragmentView.findViewById(R.id.flyers_content_group);
-        mErrorGroup = (Group) flyersFragmentView.findViewById(R.id.flyers_error_group);
+        mLoadingProgressBar = flyersFragmentView.findViewById(R.id.flyers_loading_progressbar);
+        mEmptyListTextView = flyersFragmentView.findViewById(R.id.flyers_empty_list_textview);
+        mContentGroup = flyersFragmentView.findViewById(R.id.flyers_content_group);
+        mErrorGroup = flyersFragmentView.findViewById(R.id.flyers_error_group);
 
         // Without this, onCreateOptionsMenu is never called and the location search field never
         // appears.
@@ -407,7 +407,7 @@ public class FlyersFragment extends Fragment implements PermissionView {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only results for this fragment's own request code reach the presenter.
         if (requestCode == LOCATION_PERMISSION_REQUEST) {
@@ -430,11 +430,6 @@ public class FlyersFragment extends Fragment implements PermissionView {
                 mPermissionPresenter.doWithPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION});
             }
         }
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
     }
 
     @Override
@@ -487,7 +482,7 @@ public class FlyersFragment extends Fragment implements PermissionView {
         Toast toast = Toast.makeText(getActivity(), R.string.localization_message, Toast.LENGTH_SHORT);
         // Converts 100dp to pixels; at a density of 2.0 this gives 200. The cast truncates any
         // fraction.
-        int yOffset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 100,
+        int yOffset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100,
                 getResources().getDisplayMetrics());
         toast.setGravity(Gravity.TOP, 0, yOffset);
         toast.show();

@@ -62,11 +62,10 @@ public class PositionsManager {
      * provider name is empty.
      */
     public Location getLastKnownLocation() {
-        SharedPreferences lastPositionSharedPreferences = mLastPositionSharedPreferences;
         Location lastKnownLocation = new Location("");
         // Coordinates are stored as floats, so they keep about seven significant digits.
-        lastKnownLocation.setLatitude(lastPositionSharedPreferences.getFloat(SHARED_PREFS_KEY_LAT, 45.462734f));
-        lastKnownLocation.setLongitude(lastPositionSharedPreferences.getFloat(SHARED_PREFS_KEY_LONG, 9.177732f));
+        lastKnownLocation.setLatitude(mLastPositionSharedPreferences.getFloat(SHARED_PREFS_KEY_LAT, 45.462734f));
+        lastKnownLocation.setLongitude(mLastPositionSharedPreferences.getFloat(SHARED_PREFS_KEY_LONG, 9.177732f));
         return lastKnownLocation;
     }
 
@@ -140,13 +139,13 @@ public class PositionsManager {
     @SuppressLint("MissingPermission")
     private Single<Location> getLocationWithLocationManager() {
         return Single.create(singleObserver -> {
-            Criteria officialTestCriteria = new Criteria();
-            officialTestCriteria.setSpeedRequired(false);       // Is speed required
-            officialTestCriteria.setBearingRequired(false);     // Is bearing required
-            officialTestCriteria.setAltitudeRequired(false);    // Is altitude required
+            Criteria criteria = new Criteria();
+            criteria.setSpeedRequired(false);       // Is speed required
+            criteria.setBearingRequired(false);     // Is bearing required
+            criteria.setAltitudeRequired(false);    // Is altitude required
             // Only enabled providers count, so this is null when none qualifies.
             // requestLocationUpdates then throws, and Single.create turns that into onError.
-            String bestProvider = mLocationManager.getBestProvider(officialTestCriteria, true);
+            String bestProvider = mLocationManager.getBestProvider(criteria, true);
             // A minimum time and distance of 0 deliver the first fix at once. The listener then
             // removes itself.
             LocationListener locationListener = new LocationListener() {

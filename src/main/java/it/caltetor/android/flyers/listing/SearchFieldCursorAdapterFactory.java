@@ -134,8 +134,8 @@ public class SearchFieldCursorAdapterFactory {
 
                     View view = LayoutInflater.from(context).inflate(R.layout.flyers_location_dropdown_listview_item, null);
 
-                    TextView label = (TextView) view.findViewById(android.R.id.text1);
-                    ImageView icon = (ImageView) view.findViewById(android.R.id.icon);
+                    TextView label = view.findViewById(android.R.id.text1);
+                    ImageView icon = view.findViewById(android.R.id.icon);
 
                     label.setText(cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1)));
                     // The icon column holds a drawable resource id, not image data.
