@@ -6,13 +6,10 @@ import java.util.ArrayList;
 
 public class SearchResult {
 
-    /**
-     * The list is raw, so getCategoriesList() returns whatever element types the caller supplied.
-     */
-    private ArrayList categories;
+    private ArrayList<Category> categories;
     private String correction, searchText, searchTextHits;
 
-    public SearchResult(ArrayList categoriesList, String searchText, String searchTextHits, String correction) {
+    public SearchResult(ArrayList<Category> categoriesList, String searchText, String searchTextHits, String correction) {
         this.categories = categoriesList;
         this.searchText = searchText;
         this.searchTextHits = searchTextHits;

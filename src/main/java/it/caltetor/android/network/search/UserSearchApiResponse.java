@@ -1,5 +1,6 @@
 package it.caltetor.android.network.search;
 
+import it.caltetor.android.models.Category;
 import it.caltetor.android.models.Offer;
 import it.caltetor.android.offer_detail.network.SearchApiResponse;
 
@@ -27,12 +28,12 @@ public class UserSearchApiResponse extends SearchApiResponse<Offer> {
 
     @Override
     public ArrayList<Offer> getOffers() throws JSONException {
-        ArrayList<Offer> offers = new ArrayList<Offer>();
+        ArrayList<Offer> offers = new ArrayList<>();
         JSONArray productListJson = this.getJsonArray(PRODUCT);
         // Offers keep the order of the JSON array.
         for(int i=0; i<productListJson.length(); i++) {
-            JSONObject jsonFlyer = productListJson.getJSONObject(i);
-            Offer offer = new Offer(jsonFlyer);
+            JSONObject jsonOffer = productListJson.getJSONObject(i);
+            Offer offer = new Offer(jsonOffer);
             offers.add(offer);
         }
         return offers;
@@ -41,7 +42,7 @@ public class UserSearchApiResponse extends SearchApiResponse<Offer> {
     public SearchResult searchResult() throws JSONException {
         // getCategories() yields an array. It is copied into a modifiable list because
         // Arrays.asList alone is fixed-size.
-        ArrayList categories = new ArrayList<>(Arrays.asList(this.getCategories()));
+        ArrayList<Category> categories = new ArrayList<>(Arrays.asList(this.getCategories()));
         return new SearchResult(
                 categories,
                 this.getSpellcheckValueFor(SEARCH_TEXT),
