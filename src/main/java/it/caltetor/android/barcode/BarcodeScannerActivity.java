@@ -28,6 +28,7 @@ import com.google.mlkit.vision.barcode.common.Barcode;
 import it.caltetor.android.R;
 import it.caltetor.android.CaltetorApplication;
 import it.caltetor.android.commons.react_native.EventName;
+import it.caltetor.android.commons.react_native.ReactNativeScreen;
 import it.caltetor.android.utils.BuildVersionHelper;
 
 public class BarcodeScannerActivity extends AppCompatActivity implements BarcodeScannerActivityView {
@@ -69,7 +70,7 @@ public class BarcodeScannerActivity extends AppCompatActivity implements Barcode
     }
 
     private void trackScreenView() {
-       getCaltetorApplication().getScreenTracker().trackScreenView("BarcodeScannerScreen");
+       getCaltetorApplication().getScreenTracker().trackScreenView(ReactNativeScreen.BARCODE_SCANNER_SCREEN.getName());
     }
 
     public int getOrientation() {
@@ -202,15 +203,15 @@ public class BarcodeScannerActivity extends AppCompatActivity implements Barcode
     public boolean isInsideScannerArea(Barcode barcode) {
         // The box grows by 50 px on each side. For a 600x200 box at (100, 800), bounds from (50,
         // 750) to (750, 1050) pass. The barcode box must lie wholly inside.
-        float marginOfError = 50f;
+        int marginOfError = 50;
         View scannerBox = findViewById(R.id.barcode_scanner_area_image);
         int[] scannerPosition = new int[2];
         scannerBox.getLocationInWindow(scannerPosition);
         Rect scannerRect = new Rect(
-                scannerPosition[0] - (int) marginOfError,
-                scannerPosition[1] - (int) marginOfError,
-                scannerPosition[0] + scannerBox.getWidth() + (int) marginOfError,
-                scannerPosition[1] + scannerBox.getHeight() + (int) marginOfError
+                scannerPosition[0] - marginOfError,
+                scannerPosition[1] - marginOfError,
+                scannerPosition[0] + scannerBox.getWidth() + marginOfError,
+                scannerPosition[1] + scannerBox.getHeight() + marginOfError
         );
         return scannerRect.contains(barcode.getBoundingBox());
     }

@@ -66,11 +66,11 @@ public class SearchHistory {
      * Case-sensitive prefix match on stored, already lowercased entries. An empty filter returns
      * everything.
      */
-    public List<String> getBySearch(String mFilter) {
+    public List<String> getBySearch(String filter) {
         List<String> results = new ArrayList<>();
 
         for (String searchString : get()) {
-            if (searchString.startsWith(mFilter)) {
+            if (searchString.startsWith(filter)) {
                 results.add(searchString);
             }
         }

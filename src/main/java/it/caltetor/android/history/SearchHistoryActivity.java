@@ -126,7 +126,7 @@ public class SearchHistoryActivity extends CaltetorActivity {
             // super.getCount tells a real empty history from the single placeholder row counted
             // above.
             String stringItem = super.getCount() == 0 ? getResources().getString(R.string.history_is_empty) : getItem(position);
-            TextView listItem = (TextView) convertView.findViewById(R.id.search_history_list_view_item);
+            TextView listItem = convertView.findViewById(R.id.search_history_list_view_item);
             listItem.setText(stringItem);
             return convertView;
         }

@@ -29,32 +29,32 @@ public class Searches {
 
     public void save(final String search) {
         // get() always returns a new mutable ArrayList, so it can be edited in place here.
-        List<String> productList = get();
+        List<String> searchTerms = get();
         final String country = mContext.getResources().getString(R.string.country);
         final Locale locale = new Locale(country,country);
         // The country string is used as both language and country of the locale; trimming and
         // lower-casing make terms differing only in case or outer spaces collapse.
-        final String mSearched = search.trim().toLowerCase(locale);
+        final String searched = search.trim().toLowerCase(locale);
         // Removing then inserting at 0 moves an existing term to the front instead of storing it
         // twice.
-        productList.remove(mSearched);
-        productList.add(0, mSearched);
+        searchTerms.remove(searched);
+        searchTerms.add(0, searched);
 
-        writeTwentyLines(productList);
+        writeTwentyLines(searchTerms);
     }
 
     /**
      * Rewrites the whole file and drops entries beyond the limit, e.g. 21 terms after a save keep
      * the newest 20.
      */
-    private void writeTwentyLines(List<String> productList) {
+    private void writeTwentyLines(List<String> searchTerms) {
         BufferedWriter writer = null;
         try {
             writer = new BufferedWriter(new OutputStreamWriter(mContext.openFileOutput(FILE_NAME, Context.MODE_PRIVATE)));
-            int toWrite = Math.min(MAX_ELEMENTS, productList.size());
+            int toWrite = Math.min(MAX_ELEMENTS, searchTerms.size());
             for (int index = 0; index < toWrite; index++) {
                 // A term containing a line break comes back as several entries on the next read.
-                writer.write(productList.get(index));
+                writer.write(searchTerms.get(index));
                 writer.newLine();
             }
         } catch (final Exception e) {
@@ -116,11 +116,11 @@ public class Searches {
     }
 
     public void delete(String search) {
-        List<String> productList = get();
+        List<String> searchTerms = get();
         // search is removed as given, without trimming or lower-casing, so it must equal the
         // stored form.
-        productList.remove(search);
-        writeTwentyLines(productList);
+        searchTerms.remove(search);
+        writeTwentyLines(searchTerms);
     }
 
 }

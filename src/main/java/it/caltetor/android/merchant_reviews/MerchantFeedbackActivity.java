@@ -59,8 +59,7 @@ public class MerchantFeedbackActivity extends CaltetorActivity {
 				((CaltetorApplication)getApplicationContext()).getJsonApiConverter());
 
 		// La lista delle recensioni del negoziante
-		final ListView customerReviewsListView = (ListView) getRootContentView()
-		.findViewById(R.id.merchant_feedback_list);
+		final ListView customerReviewsListView = getRootContentView().findViewById(R.id.merchant_feedback_list);
 
 		// Aggiungo l'header manualmente
 		customerReviewsListView.addHeaderView(
@@ -78,8 +77,7 @@ public class MerchantFeedbackActivity extends CaltetorActivity {
 					int position, View convertView, ViewGroup parent) {
 
 				// Autore della revisione e data
-				TextView usernameTextView = (TextView) convertView
-				.findViewById(R.id.customer_review_listview_item_username);
+				TextView usernameTextView = convertView.findViewById(R.id.customer_review_listview_item_username);
 				// getUserName shows digit-only names as the anonymous label.
 				usernameTextView.setText(getHtmlFormat(
 						R.string.customer_review_wrote_by_toformat,
@@ -129,8 +127,7 @@ public class MerchantFeedbackActivity extends CaltetorActivity {
 								R.string.customer_review_purchase_date, resource.getPurchaseOrderDate()));
 
 				// Risposta alla recensione, se c'è
-				LinearLayout replyLinearLayout = (LinearLayout) convertView
-						.findViewById(R.id.customer_review_listview_item_reply);
+				LinearLayout replyLinearLayout = convertView.findViewById(R.id.customer_review_listview_item_reply);
 
 				// Rows are recycled convertViews, so the reply block is switched both ways rather
 				// than only shown.
@@ -165,10 +162,10 @@ public class MerchantFeedbackActivity extends CaltetorActivity {
 
 			@Override
 			public ArrayList<MerchantCustomerReview> getData() throws Exception {
-				MerchantCustomerReviews rv = merchantReviews.getCustomerReviews(getMerchantId(), currentPage);
+				MerchantCustomerReviews customerReviews = merchantReviews.getCustomerReviews(getMerchantId(), currentPage);
 				// Refreshed on every page so hasNextPage compares against the latest server total.
-				reviewsTotalCount = rv.totalCount;
-				return rv.reviews;
+				reviewsTotalCount = customerReviews.totalCount;
+				return customerReviews.reviews;
 			}
 
 			// Rows only display a review, so no item, including the header, reacts to taps.
@@ -224,7 +221,7 @@ public class MerchantFeedbackActivity extends CaltetorActivity {
 	private void configureTextView(final View itemView,
 			final int textViewId, final Spanned format) {
 
-		TextView textView = ((TextView) itemView.findViewById(textViewId));
+		TextView textView = itemView.findViewById(textViewId);
 		textView.setText(format);
 		textView.setVisibility(View.VISIBLE);
 	}

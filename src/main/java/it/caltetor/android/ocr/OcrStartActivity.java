@@ -105,7 +105,7 @@ public class OcrStartActivity extends AppCompatActivity implements PermissionVie
         // Passes the plain filesystem path, not the content URI given to the camera, so the
         // receiver must read it as a path.
         Uri fileUri = Uri.parse(getOcrImageFile().getAbsolutePath());
-        intent.putExtra("IMAGE_URI_KEY", fileUri);
+        intent.putExtra(OcrVisualizerActivity.IMAGE_URI_KEY, fileUri);
         startActivityForResult(intent, OCR_REQUEST);
     }
 
@@ -113,8 +113,7 @@ public class OcrStartActivity extends AppCompatActivity implements PermissionVie
         File picturesDir = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES);
         // Every capture uses the same file name, so each photo overwrites the previous one.
-        File imageFile = new File(picturesDir, getString(R.string.ocr_source_photo));
-        return imageFile;
+        return new File(picturesDir, getString(R.string.ocr_source_photo));
     }
 
     private void startCamera() {

@@ -75,7 +75,7 @@ public class OfferDetailFragment extends Fragment {
     }
 
     private Offer getOffer(Bundle bundle) {
-        return ((Offer)bundle.getSerializable(OFFER));
+        return (Offer) bundle.getSerializable(OFFER);
     }
 
 

@@ -100,11 +100,11 @@ public class OffersListFragment extends ReactFragment implements DidYouMeanView 
         final View didYouMeanView = inflater.inflate(R.layout.did_you_mean_header, null);
         didYouMeanView.setTag(DYM_VIEW_TAG);
         didYouMeanView.setVisibility(View.GONE);
-        final LinearLayout view = (LinearLayout) this.view.findViewById(R.id.react_view_container);
+        final LinearLayout container = view.findViewById(R.id.react_view_container);
         // Removes any header added by an earlier onCreateView, so the container holds at most one.
-        view.removeView(this.view.findViewWithTag(DYM_VIEW_TAG));
+        container.removeView(view.findViewWithTag(DYM_VIEW_TAG));
         // Index 0 puts the header above the React content.
-        view.addView(didYouMeanView, 0);
+        container.addView(didYouMeanView, 0);
     }
 
     @Override
@@ -125,24 +125,24 @@ public class OffersListFragment extends ReactFragment implements DidYouMeanView 
 
         final String correctionText = String.format(getString(R.string.did_you_mean_correction_toformat), correction);
         final String resultsForText = String.format(getString(R.string.did_you_mean_results_for_toformat), originalSearchTerm);
-        final TextView correctionText_tv = (TextView) view.findViewById(R.id.dym_textview_correction);
+        final TextView correctionText_tv = view.findViewById(R.id.dym_textview_correction);
         correctionText_tv.setText(Html.fromHtml(correctionText));
         // A tap starts a new search for the correction and forwards the "user flow source" extra.
         // The tap is tracked before the new activity starts.
         correctionText_tv.setOnClickListener(v -> {
             Bundle extras = new Bundle();
             extras.putString(SearchManager.QUERY, correction);
-            final String string = getActivity().getIntent().getStringExtra("user flow source");
+            final String userFlowSource = getActivity().getIntent().getStringExtra("user flow source");
             final Intent intent = new Intent(getActivity(), ResultsActivity.class);
             intent.setAction(Intent.ACTION_SEARCH);
             intent.putExtras(extras);
-            intent.putExtra("user flow source", string);
+            intent.putExtra("user flow source", userFlowSource);
             mUniversalEventTracker.track(new DidYouMeanTapEvent(originalSearchTerm, correction));
             startActivity(intent);
         });
-        final Group group = (Group) view.findViewById(R.id.dym_group_suggestion);
+        final Group group = view.findViewById(R.id.dym_group_suggestion);
         group.setVisibility(View.VISIBLE);
-        final TextView resultsFor_tv = (TextView) view.findViewById(R.id.dym_textview_results_for);
+        final TextView resultsFor_tv = view.findViewById(R.id.dym_textview_results_for);
         resultsFor_tv.setText(resultsForText);
     }
 
@@ -155,10 +155,10 @@ public class OffersListFragment extends ReactFragment implements DidYouMeanView 
         // results are the correction's.
         final String zeroResultText = String.format(getString(R.string.did_you_mean_zero_result_toformat), originalSearchTerm);
         final String resultsForText = String.format(getString(R.string.did_you_mean_results_for_toformat), correction);
-        final TextView zeroResult_tv = (TextView) view.findViewById(R.id.dym_textview_zero_result);
+        final TextView zeroResult_tv = view.findViewById(R.id.dym_textview_zero_result);
         zeroResult_tv.setText(Html.fromHtml(zeroResultText));
         zeroResult_tv.setVisibility(View.VISIBLE);
-        final TextView resultsFor_tv = (TextView) view.findViewById(R.id.dym_textview_results_for);
+        final TextView resultsFor_tv = view.findViewById(R.id.dym_textview_results_for);
         resultsFor_tv.setText(resultsForText);
 
     }

@@ -109,7 +109,7 @@ public class ResultsActivity extends SearchActionActivity implements ResultsView
             {
                 // Categories saved by onSaveInstanceState are rebuilt from the bundle, so
                 // restoring CONTENT needs no network call.
-                ArrayList categoriesResult = savedInstanceState.getParcelableArrayList(EXTRA_CATEGORIES);
+                ArrayList<Category> categoriesResult = savedInstanceState.getParcelableArrayList(EXTRA_CATEGORIES);
                 String correction = savedInstanceState.getString(EXTRA_CORRECTION);
                 final int searchTextHits = savedInstanceState.getInt(EXTRA_SEARCH_TEXT_HITS);
                 showResults(categoriesResult, getSearchQuery(), correction, searchTextHits);
@@ -247,7 +247,7 @@ public class ResultsActivity extends SearchActionActivity implements ResultsView
 
     @Override
     protected void hideKeyboard() {
-        InputMethodManager inputManager = ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE));
+        InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         inputManager.hideSoftInputFromWindow(getRootContentView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 

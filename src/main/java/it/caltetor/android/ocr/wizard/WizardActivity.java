@@ -180,8 +180,8 @@ public class WizardActivity extends AppCompatActivity {
 		 */
 		private final WizardPageLayout[] mLayouts;
 
-		public WizardViewPagerAdapter(WizardPageLayout[] mLayouts) {
-			this.mLayouts = mLayouts;
+		public WizardViewPagerAdapter(WizardPageLayout[] layouts) {
+			mLayouts = layouts;
 		}
 
 		@Override
