@@ -1,5 +1,6 @@
 package it.caltetor.android.suggestions;
 
+import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.Menu;
@@ -35,8 +36,8 @@ public abstract class SearchActionActivity extends CaltetorActivity {
 
         // Carries the current "query" over so suggestions open prefilled; nothing is passed when
         // the extra is absent.
-        if (getIntent().getStringExtra("query") != null)
-            newSuggestionActivityIntent.putExtra(SuggestionsActivity.SEARCH_TERM_KEY, getIntent().getStringExtra("query"));
+        if (getIntent().getStringExtra(SearchManager.QUERY) != null)
+            newSuggestionActivityIntent.putExtra(SuggestionsActivity.SEARCH_TERM_KEY, getIntent().getStringExtra(SearchManager.QUERY));
 
         context.startActivity(newSuggestionActivityIntent);
     }

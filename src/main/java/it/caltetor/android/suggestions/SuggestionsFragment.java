@@ -31,9 +31,9 @@ public class SuggestionsFragment extends ReactFragment {
     }
 
     @NonNull
-    public static SuggestionsFragment newInstance(boolean showupButton, @Nullable String searchTerm) {
+    public static SuggestionsFragment newInstance(boolean showUpButton, @Nullable String searchTerm) {
         SuggestionsFragment suggestionsFragment = new SuggestionsFragment();
-        Bundle initialProps = getInitialPropertiesBundle(showupButton, searchTerm);
+        Bundle initialProps = getInitialPropertiesBundle(showUpButton, searchTerm);
         suggestionsFragment.setArguments(ReactFragmentBundle.with(ReactNativeScreen.SUGGESTIONS_SCREEN.getName(), initialProps));
         return suggestionsFragment;
     }
@@ -61,7 +61,7 @@ public class SuggestionsFragment extends ReactFragment {
 
     private void showKeyboard() {
         InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 1);
+        inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_IMPLICIT_ONLY);
     }
 
     private void hideActionBar() {
