@@ -12,10 +12,10 @@ import it.caltetor.android.R;
 public class InternalBrowser {
 
     final CustomTabsIntent.Builder customTabIntentBuilder;
-    final CustomTabColorSchemeParams.Builder customTabColSchemeParamsBuilder;
+    final CustomTabColorSchemeParams.Builder customTabColorSchemeParamsBuilder;
 
-    public InternalBrowser(CustomTabColorSchemeParams.Builder customTabColSchemeParamsBuilder, CustomTabsIntent.Builder customTabIntentBuilder) {
-        this.customTabColSchemeParamsBuilder = customTabColSchemeParamsBuilder;
+    public InternalBrowser(CustomTabColorSchemeParams.Builder customTabColorSchemeParamsBuilder, CustomTabsIntent.Builder customTabIntentBuilder) {
+        this.customTabColorSchemeParamsBuilder = customTabColorSchemeParamsBuilder;
         this.customTabIntentBuilder = customTabIntentBuilder;
     }
 
@@ -25,7 +25,7 @@ public class InternalBrowser {
      */
     public void open(Context context, String url) throws ActivityNotFoundException {
         int toolbarColor = context.getResources().getColor(R.color.white);
-        CustomTabColorSchemeParams params = customTabColSchemeParamsBuilder
+        CustomTabColorSchemeParams params = customTabColorSchemeParamsBuilder
                 .setToolbarColor(toolbarColor)
                 .setNavigationBarColor(toolbarColor)
                 .build();
