@@ -9,7 +9,7 @@ import java.io.IOException;
 
 public class BitmapReader {
 
-    private final float MAX_DENSITY = 5992704f;
+    private static final float MAX_DENSITY = 5992704f;
 
     public BitmapReader() {
     }
@@ -20,10 +20,9 @@ public class BitmapReader {
      */
     public Bitmap read(String imageFilePath) throws IOException {
         Bitmap bitmap = getBitmap(imageFilePath);
-        ExifInterface ei = new ExifInterface(imageFilePath);
-        Matrix bitmapMatrix = new Orientation().getMatrix(ei);
-        bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), bitmapMatrix, true);
-        return bitmap;
+        ExifInterface exif = new ExifInterface(imageFilePath);
+        Matrix bitmapMatrix = new Orientation().getMatrix(exif);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), bitmapMatrix, true);
     }
 
     private Bitmap getBitmap(String imageFilePath) {

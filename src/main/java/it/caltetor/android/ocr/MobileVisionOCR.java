@@ -30,19 +30,18 @@ public class MobileVisionOCR {
      * an empty list. Coordinates are in the bitmap's pixel space.
      */
     public ArrayList<BoundingBox> detectBoundingBoxes(Bitmap photo) {
-        ArrayList<BoundingBox> bBoxes = new ArrayList<>();
-        SparseArray<TextBlock> itemsOfSparseArray = getTextBlocks(photo);
+        ArrayList<BoundingBox> boundingBoxes = new ArrayList<>();
+        SparseArray<TextBlock> textBlocks = getTextBlocks(photo);
 
-        for(int i = 0; i < itemsOfSparseArray.size(); i++) {
-            List<? extends Text> textLines = getTextLines(itemsOfSparseArray, i);
+        for(int i = 0; i < textBlocks.size(); i++) {
+            List<? extends Text> textLines = getTextLines(textBlocks, i);
             for(Text line : textLines) {
                 for(Text word : line.getComponents()) {
-                    BoundingBox bbox = getBoundingBoxFromWord(word);
-                    bBoxes.add(bbox);
+                    boundingBoxes.add(getBoundingBoxFromWord(word));
                 }
             }
         }
-        return bBoxes;
+        return boundingBoxes;
     }
 
     private BoundingBox getBoundingBoxFromWord(Text word) {

@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import it.caltetor.android.R;
 import it.caltetor.android.CaltetorApplication;
+import it.caltetor.android.analytics.EventSource;
 import it.caltetor.android.clickout.ClickoutErrorAlertDialog;
 import it.caltetor.android.clickout.ClickoutInteractor;
 import it.caltetor.android.commons.LoadImage;
@@ -140,9 +141,8 @@ public class OfferDetailFragment extends Fragment {
 
     private void configureOfferDetailImage(final Offer offer, View offerDetailView) {
         View imageView = offerDetailView.findViewById(R.id.offer_detail_image);
-        // The source labels "image", "button" and "link" tell the clickout interactor which
-        // control was tapped.
-        imageView.setOnClickListener((notUsed) -> goToMerchant(offer, "image"));
+        // The source labels tell the clickout interactor which control was tapped.
+        imageView.setOnClickListener((notUsed) -> goToMerchant(offer, EventSource.IMAGE));
     }
 
     private void goToMerchant(Offer offer, String clickoutSource) {
@@ -156,7 +156,7 @@ public class OfferDetailFragment extends Fragment {
     }
 
     private void configureGoToMerchantButton(final Offer offer, View offerDetailView) {
-        offerDetailView.findViewById(R.id.offer_detail_go_to_merchant_button).setOnClickListener((View v) -> goToMerchant(offer, "button"));
+        offerDetailView.findViewById(R.id.offer_detail_go_to_merchant_button).setOnClickListener((View v) -> goToMerchant(offer, EventSource.BUTTON));
     }
 
     private void configureBuyFromPCButton(final Offer offer, View itemDetailView){
@@ -186,7 +186,7 @@ public class OfferDetailFragment extends Fragment {
     }
 
     private void configureMoreDetailsTextView(final Offer offer, View offerDetailView){
-        offerDetailView.findViewById(R.id.offer_detail_more_details).setOnClickListener((notUsed) -> goToMerchant(offer, "link"));
+        offerDetailView.findViewById(R.id.offer_detail_more_details).setOnClickListener((notUsed) -> goToMerchant(offer, EventSource.LINK));
     }
 
     private void configureSpecialCampaign(SpecialCampaign specialCampaign, View offerDetailView) {

@@ -41,11 +41,11 @@ public class SavingTextView extends AppCompatTextView {
     }
 
     private void setSpannableText(String stringToStrikethrough, String textToShow) {
-        SpannableString ss = new SpannableString(textToShow);
+        SpannableString spannable = new SpannableString(textToShow);
         // Strikes the first occurrence of the old price text. If the formatted text lacks it,
         // indexOf returns -1 and setSpan throws.
-        ss.setSpan(new StrikethroughSpan(), textToShow.indexOf(stringToStrikethrough), textToShow.indexOf(stringToStrikethrough) + stringToStrikethrough.length(), 0);
+        spannable.setSpan(new StrikethroughSpan(), textToShow.indexOf(stringToStrikethrough), textToShow.indexOf(stringToStrikethrough) + stringToStrikethrough.length(), 0);
         setVisibility(View.VISIBLE);
-        setText(ss);
+        setText(spannable);
     }
 }

@@ -19,16 +19,16 @@ public class ShippingPriceTextView extends TextView {
 
     public void setPrice(String price){
         // -1 marks an unparsable price, shown as unknown shipping cost.
-        double p = -1;
+        double parsedPrice = -1;
         try {
-            p = mPriceFormatter.parse(price);
+            parsedPrice = mPriceFormatter.parse(price);
         } catch (ParseException ignored) {}
 
         // Any negative value counts as unknown, and exactly 0 means shipping is included. Example:
         // "4,90" parses to 4.9 and is shown with the shippingCost format.
-        String shippingCost = p < 0 ? getResources().getString(R.string.unknownShippingCost)
-                : p == 0 ? getResources().getString(R.string.includedShippingCost)
-                : String.format(getResources().getString(R.string.shippingCost), mPriceFormatter.format(p));
+        String shippingCost = parsedPrice < 0 ? getResources().getString(R.string.unknownShippingCost)
+                : parsedPrice == 0 ? getResources().getString(R.string.includedShippingCost)
+                : String.format(getResources().getString(R.string.shippingCost), mPriceFormatter.format(parsedPrice));
 
         setText(shippingCost);
     }

@@ -11,6 +11,7 @@ import androidx.appcompat.app.ActionBar;
 
 import it.caltetor.android.R;
 import it.caltetor.android.CaltetorApplication;
+import it.caltetor.android.analytics.EventSource;
 import it.caltetor.android.commons.OfferViewModel;
 import it.caltetor.android.favourites.FavouriteActionsPresenter;
 import it.caltetor.android.favourites.FavouriteActionsView;
@@ -75,7 +76,7 @@ public abstract class TpOfferDetailActivity extends OfferDetailActivity implemen
                 // The icon flips before the presenter is called, so the UI changes right away. The
                 // button is passed along with the offer, filter query and origin label.
                 favouriteMenuItemButton.toggle();
-                mFavouriteActionsPresenter.tapOnFavouriteButton(offerViewModel.getOffer(), getFilterQuery(), "offer detail", favouriteMenuItemButton);
+                mFavouriteActionsPresenter.tapOnFavouriteButton(offerViewModel.getOffer(), getFilterQuery(), EventSource.OFFER_DETAIL, favouriteMenuItemButton);
                 return true;
             }
         });

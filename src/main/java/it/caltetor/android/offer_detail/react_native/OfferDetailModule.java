@@ -7,6 +7,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 
+import it.caltetor.android.analytics.EventSource;
 import it.caltetor.android.clickout.ClickoutErrorAlertDialog;
 import it.caltetor.android.clickout.ClickoutInteractor;
 import it.caltetor.android.merchant_reviews.MerchantFeedbackActivity;
@@ -55,7 +56,7 @@ public class OfferDetailModule extends ReactContextBaseJavaModule {
         final Activity currentActivity = getCurrentActivity();
         // Fails with NullPointerException when no activity is current.
         Objects.requireNonNull(currentActivity);
-        clickoutInteractor.goToMerchant(currentActivity, offer, originHint, "offer detail",
+        clickoutInteractor.goToMerchant(currentActivity, offer, originHint, EventSource.OFFER_DETAIL,
                 () -> new ClickoutErrorAlertDialog().show(getCurrentActivity()));
     }
 

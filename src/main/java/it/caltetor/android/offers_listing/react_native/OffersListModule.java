@@ -9,6 +9,7 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.google.gson.Gson;
 
+import it.caltetor.android.analytics.EventSource;
 import it.caltetor.android.analytics.EventTracker;
 import it.caltetor.android.analytics.events.AddFavouriteEvent;
 import it.caltetor.android.analytics.events.RemoveFavouriteEvent;
@@ -65,7 +66,7 @@ public class OffersListModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void tapOnOfferItem(String jsonOffer, String searchToken) throws JSONException {
         mClickoutInteractor.goToMerchant(Objects.requireNonNull(getCurrentActivity()),
-                new Offer(new JSONObject(jsonOffer)), searchToken, "listing", () -> {
+                new Offer(new JSONObject(jsonOffer)), searchToken, EventSource.LISTING, () -> {
                     // The activity is read again when the error happens, so it may not be the one
                     // the clickout started from.
                     mClickoutErrorAlertDialog.show(getCurrentActivity());
@@ -82,10 +83,10 @@ public class OffersListModule extends ReactContextBaseJavaModule {
             // The local favourite state decides the toggle. The event is tracked before the
             // change, so it is logged even if saving then fails.
             if (mFavouritesRepository.isFavourite(offer.id)) {
-                mEventTracker.track(new RemoveFavouriteEvent("listing", offer));
+                mEventTracker.track(new RemoveFavouriteEvent(EventSource.LISTING, offer));
                 removeFromFavourites(offer);
             } else {
-                mEventTracker.track(new AddFavouriteEvent("listing", offer));
+                mEventTracker.track(new AddFavouriteEvent(EventSource.LISTING, offer));
                 addToFavourites(offer, searchToken);
             }
         }
