@@ -78,9 +78,8 @@ public class MyReactActivity extends ReactActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // The codes NativePermissions requests with. Each
-        // listener is cleared after one use, so a later result with no new registration is
-        // ignored.
+        // NativePermissions requests with these codes. Each listener is cleared after one use, so
+        // a later result with no new registration is ignored.
         switch (requestCode) {
             case PermissionHelper.CAMERA_PERMISSION_CODE:
                 if (onCameraPermissionResultListener != null) {

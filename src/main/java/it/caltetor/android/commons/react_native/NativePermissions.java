@@ -20,8 +20,8 @@ import it.caltetor.android.permissions.PermissionHelper;
 import it.caltetor.android.utils.BuildVersionHelper;
 
 /**
- * Permission checks and requests for JS. Request codes 200 and 300 must match the cases in
- * MyReactActivity.onRequestPermissionsResult.
+ * Permission checks and requests for JS. The camera and location requests use PermissionHelper's
+ * codes, the cases of MyReactActivity.onRequestPermissionsResult.
  */
 public class NativePermissions extends ReactNativeModule implements TurboModule {
 
